@@ -1,0 +1,133 @@
+package com.oppo.mobad.biz.ui.creative.banner;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.RelativeLayout.LayoutParams;
+
+import com.oppo.cmn.base.log.Logger;
+import com.oppo.cmn.base.utils.display.DisplayUtils;
+import com.oppo.mobad.biz.ui.data.AdData;
+import com.oppo.mobad.biz.ui.data.AdItemData;
+import com.oppo.mobad.biz.ui.data.MaterialData;
+import com.oppo.mobad.biz.ui.data.MaterialFileData;
+import com.oppo.mobad.biz.ui.image.BitmapLoader;
+import com.oppo.mobad.biz.ui.view.banner.AdCreativeContext;
+
+import java.util.List;
+
+/**
+ * Image banner creative that shows the first material file of the first ad item as a 360x57 dp
+ * image, with a logo and click area drawn by the base class.
+ */
+public final class BannerImageCreative extends BaseBannerCreative {
+    protected static final int BANNER_HEIGHT = 57;
+    protected static final int BANNER_WIDTH = 360;
+    private static final String TAG2 = "ImgBanner";
+    private ImageView bannerImage;
+    private Bitmap imageBitmap;
+
+    public BannerImageCreative(Context context, AdCreativeContext creativeContext) {
+        super(context, creativeContext);
+        this.imageBitmap = null;
+    }
+
+    // Same image setup as in initViews(), not called from anywhere
+    private void createBannerImage() {
+        this.bannerImage = new ImageView(this.context);
+        this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
+        LayoutParams params =
+                new LayoutParams(DisplayUtils.dip2px(this.context, 360.0F), DisplayUtils.dip2px(this.context, 57.0F));
+        this.rootLayout.addView(this.bannerImage, params);
+    }
+
+    @Override
+    public final void bindData(AdData adData) {
+        if (adData != null) {
+            List itemList = adData.getAdItemList();
+            if (itemList != null && itemList.size() > 0) {
+                // Only the first item is shown; an empty or null list leaves the views unbound.
+                this.bindItem((AdItemData) itemList.get(0));
+            }
+        }
+
+    }
+
+    @Override
+    public final void initViews() {
+        // The image is sized to the 360x57 dp banner and CENTER_CROP fills it, cropping the
+        // overflow instead of letterboxing.
+        this.bannerImage = new ImageView(this.context);
+        this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
+        LayoutParams params =
+                new LayoutParams(DisplayUtils.dip2px(this.context, 360.0F), DisplayUtils.dip2px(this.context, 57.0F));
+        this.rootLayout.addView(this.bannerImage, params);
+        // The logo and click view are added after the image so they sit above it in the layout's
+        // drawing order.
+        super.setupLogo();
+        super.setupClickView();
+    }
+
+    @Override
+    public final void destroy() {
+        // Each bitmap is recycled once and then nulled, so a repeated destroy() skips it via the
+        // null and isRecycled checks.
+        try {
+            if (super.logoBitmap != null && !super.logoBitmap.isRecycled()) {
+                super.logoBitmap.recycle();
+                super.logoBitmap = null;
+                Logger.debug("ImgBanner", "mLogoBitmap.recycle()");
+            }
+
+            if (this.imageBitmap != null && !this.imageBitmap.isRecycled()) {
+                this.imageBitmap.recycle();
+                this.imageBitmap = null;
+                Logger.debug("ImgBanner", "mImgBitmap.recycle()");
+            }
+
+            // The view is released after its bitmap is recycled; any exception here is only
+            // logged, so destroy() never throws.
+            super.releaseImageView(this.bannerImage);
+        } catch (Exception e) {
+            Logger.debug("ImgBanner", "");
+        }
+
+    }
+
+    @Override
+    public final void bindItem(AdItemData itemData) {
+        if (itemData != null) {
+            // The material list is indexed without a size check, so an empty list throws here.
+            MaterialData materialData = (MaterialData) itemData.getMaterialList().get(0);
+            if (materialData != null) {
+                super.bindContentView(this.bannerImage, itemData);
+                // Content, click area and listener callback are bound before the image is decoded,
+                // so a missing or undecodable file still leaves a clickable, reported ad.
+                super.bindClickArea(this.clickView, itemData);
+                if (super.interactionListener != null) {
+                    super.interactionListener.onAdBound(this.rootLayout, itemData);
+                }
+
+                List fileList;
+                if ((fileList = materialData.getFileList()) != null && fileList.size() > 0 && fileList.get(0) != null) {
+                    // Decoding targets the banner's pixel size, e.g. 360x57 dp at density 3 gives
+                    // 1080x171 px; a null result keeps the view's previous image.
+                    this.imageBitmap =
+                            BitmapLoader.decode(((MaterialFileData) fileList.get(0)).getPath(), DisplayUtils.dip2px(this.context, 360.0F),
+                                    DisplayUtils.dip2px(this.context, 57.0F));
+                    if (this.imageBitmap != null) {
+                        this.bannerImage.setImageBitmap(this.imageBitmap);
+                    }
+                }
+
+                super.showLogo(itemData);
+            }
+        }
+
+    }
+
+    @Override
+    public final void onStop() {
+    }
+}

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.brirator.framework.ads.AdListener;
+import com.brirator.framework.ads.AdManager;
+import com.brirator.framework.ads.NativeAdParam;
 import com.brirator.framework.base.BaseAgent;
 import com.brirator.framework.crash.BaseCrashAgent;
 
@@ -14,6 +17,12 @@ import com.brirator.framework.crash.BaseCrashAgent;
 public final class LySdk {
     private static final String TAG = "LySdk";
     private static final LySdk sInstance = new LySdk();
+
+    /** Ad types for loadAd / openAd / closeAd. */
+    public static final int AD_SPLASH = 1;
+    public static final int AD_INTERSTITIAL = 2;
+    public static final int AD_BANNER = 3;
+    public static final int AD_VIDEO = 4;
 
     private Activity mActivity;
     private Runnable mOpenExitGame;
@@ -104,5 +113,29 @@ public final class LySdk {
                 ((BaseCrashAgent) plugin).reportException(category, name, reason, stacktrace);
             }
         }
+    }
+
+    /**
+     * The game asks the ad agent named agentName (its getAdAgentName) to load, open or close an ad
+     * of a type (AD_*) for an app id and placement; the listener hears the ad's events. Interstitial
+     * and banner ads are closed by the game, splash and video ads end by themselves.
+     */
+    public void loadAd(String agentName, int adType, String appId, String placementId, AdListener listener) {
+        AdManager.load(agentName, adType, appId, placementId, listener);
+    }
+
+    public void openAd(String agentName, int adType, String appId, String placementId, AdListener listener) {
+        AdManager.open(agentName, adType, appId, placementId, listener);
+    }
+
+    public void closeAd(String agentName, int adType, String appId, String placementId, AdListener listener) {
+        AdManager.close(agentName, adType, appId, placementId, listener);
+    }
+
+    /**
+     * The game asks the ad agent for count raw native ads; they come to the param's listener.
+     */
+    public void loadNativeAdData(String agentName, NativeAdParam param, int count) {
+        AdManager.loadNativeAdData(agentName, param, count);
     }
 }

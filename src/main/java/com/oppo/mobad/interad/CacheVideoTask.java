@@ -1,6 +1,6 @@
 package com.oppo.mobad.interad;
 
-import com.oppo.cmn.core.log.Logger;
+import com.oppo.cmn.base.log.Logger;
 import com.oppo.mobad.biz.ui.data.MaterialFileData;
 import com.oppo.mobad.download.model.VideoCacheItem;
 import com.oppo.mobad.util.VideoFileChecker;

@@ -9,15 +9,15 @@ import android.view.View;
 
 import com.oppo.cmn.core.device.audio.VolumeUtil;
 import com.oppo.cmn.core.device.net.NetworkUtil;
-import com.oppo.cmn.core.io.disk.StorageGate;
-import com.oppo.cmn.core.log.Logger;
+import com.oppo.cmn.base.storage.state.StorageGate;
+import com.oppo.cmn.base.log.Logger;
 import com.oppo.cmn.core.text.StringUtil;
 import com.oppo.cmn.core.thread.ThreadPool;
 import com.oppo.mobad.activity.VideoActivity;
 import com.oppo.mobad.api.ad.IRewardVideoAd;
 import com.oppo.mobad.api.listener.IRewardVideoAdListener;
 import com.oppo.mobad.api.params.RewardVideoAdParams;
-import com.oppo.mobad.biz.net.request.AdRequest;
+import com.oppo.mobad.biz.core.request.AdRequest;
 import com.oppo.mobad.biz.ui.data.AdData;
 import com.oppo.mobad.biz.ui.data.AdItemData;
 import com.oppo.mobad.biz.ui.data.MaterialData;

@@ -1,5 +1,4 @@
-// Stand-in for the instant-jump service: opens an instant (mini program) URL with ACTION_VIEW when an
-// installed app resolves it (code 1); answers code -1 otherwise.
+// Stand-in for the instant-jump service: opens an instant (mini program) URL with ACTION_VIEW when an installed app resolves it (code 1); answers code -1 otherwise.
 package com.instant.sdk.open;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for the ad SDK's video player activity: decodes no video; it finds the ad by play id and reports
-// start, progress each second, completion at the item's duration, pause, click, volume switch, close, a play
-// error for a missing source, and a landing page opened over it by a click.
+// Stand-in for the ad SDK's video player activity: plays no real video; reports start, progress each second, completion, click, close, volume and landing pages to the ad found by play id.
 package com.oppo.mobad.activity;
 
 import android.app.Activity;

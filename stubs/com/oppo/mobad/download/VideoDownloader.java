@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's video downloader: copies each item's URL content (e.g. a file: URL) to its save
-// path and keeps it only when its MD5 matches.
+// Stand-in for the ad SDK's video downloader: copies each item's URL content (e.g. a file: URL) to its save path and keeps it only when its MD5 matches.
 package com.oppo.mobad.download;
 
 import android.util.Log;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's report sender: every report is written to the log under the tag "AdReport",
-// one line per report, starting with the event name.
+// Stand-in for the ad SDK's report sender: every report is written to the log under the tag "AdReport", one line per report, starting with the event name.
 package com.oppo.mobad.util;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's banner ad: drives the SDK's BannerAdImpl, made at the first load with the
-// listener set by then.
+// Stand-in for the ad SDK's banner ad: drives the SDK's BannerAdImpl, made at the first load with the listener set by then.
 package com.oppo.mobad.api.ad;
 
 import android.app.Activity;

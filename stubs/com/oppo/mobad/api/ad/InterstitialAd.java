@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's interstitial ad: loads the placement's ad from the store and shows it full screen
-// over the activity as an InterstitialGMCreative; clicks go through the SDK's click path (InterBaseAd).
+// Stand-in for the ad SDK's interstitial ad: loads the placement's ad from the store and shows it full screen as an InterstitialGMCreative.
 package com.oppo.mobad.api.ad;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's splash ad: makes the SDK's SplashAdImpl, which fetches the splash and shows it
-// in the given activity.
+// Stand-in for the ad SDK's splash ad: makes the SDK's SplashAdImpl, which fetches the splash and shows it in the given activity.
 package com.oppo.mobad.api.ad;
 
 import android.app.Activity;

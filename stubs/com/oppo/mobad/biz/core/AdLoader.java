@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's ad fetch: answers a request for a placement from AdStore, code 10000 with the
-// stored ad, or 10001 "no ad".
+// Stand-in for the ad SDK's ad fetch: answers a request for a placement from AdStore, code 10000 with the stored ad, or 10001 "no ad".
 package com.oppo.mobad.biz.core;
 
 import android.util.Log;

@@ -1,5 +1,4 @@
-// Stand-in for the ad server: an in-memory store where a caller (a test, a try) puts ad data per placement id
-// and package channels per package; fetches read from it.
+// Stand-in for the ad server: an in-memory store where a caller (a test, a try) puts ad data per placement id and package channels per package; fetches read from it.
 package com.oppo.mobad.biz.core;
 
 import com.oppo.mobad.biz.ui.data.AdData;

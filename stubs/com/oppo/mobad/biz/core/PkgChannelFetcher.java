@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's package-channel fetch: answers a download package's channel from AdStore on a
-// pool thread (null when none is stored).
+// Stand-in for the ad SDK's package-channel fetch: answers a download package's channel from AdStore on a pool thread (null when none is stored).
 package com.oppo.mobad.biz.core;
 
 import com.oppo.cmn.core.thread.ThreadPool;

@@ -121,7 +121,10 @@ public abstract class BaseAdImpl extends InterBaseAd implements AdLoader.Callbac
     }
 
     protected final void reportExpose(AdItemData adItemData, int exposeType, Map extras) {
-        Map<String, Object> params = extras == null ? new HashMap<String, Object>() : new HashMap<String, Object>(extras);
+        Map<String, Object> params = new HashMap<>();
+        if (extras != null) {
+            params.putAll(extras);
+        }
         params.put("exposeType", exposeType);
         params.put("apiVersion", apiVersion);
         AdReportHelper.report(context, posId, "expose", adItemData, params);

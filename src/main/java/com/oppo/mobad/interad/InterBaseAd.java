@@ -21,7 +21,6 @@ import com.oppo.mobad.util.AdReportHelper;
 import com.oppo.mobad.util.VideoHelper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's bitmap loader: decodes an image file, scaled down by powers of two to about the
-// requested size; null when the file cannot be decoded.
+// Stand-in for the ad SDK's bitmap loader: decodes an image file, scaled down by powers of two to about the requested size; null when the file cannot be decoded.
 package com.oppo.mobad.biz.ui.image;
 
 import android.graphics.Bitmap;

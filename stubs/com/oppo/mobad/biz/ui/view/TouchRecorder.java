@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's click-position tracking: keeps the down and up coordinates of the last touch on
-// the views it listens to, without consuming the touch.
+// Stand-in for the ad SDK's click-position tracking: keeps the down and up coordinates of the last touch on the views it listens to, without consuming the touch.
 package com.oppo.mobad.biz.ui.view;
 
 import android.view.MotionEvent;

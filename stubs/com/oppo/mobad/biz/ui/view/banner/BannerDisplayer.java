@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's banner displayer: a container view in which the banner ad is shown through
-// BannerImageCreative; reports through an AdDisplayListener.
+// Stand-in for the ad SDK's banner displayer: a container view in which the banner ad is shown through BannerImageCreative; reports through an AdDisplayListener.
 package com.oppo.mobad.biz.ui.view.banner;
 
 import android.content.Context;

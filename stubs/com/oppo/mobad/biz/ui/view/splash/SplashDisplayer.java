@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's splash displayer: shows the splash image full screen over the activity with a
-// skip control, ends the ad after five seconds of showing, and reports through an AdDisplayListener.
+// Stand-in for the ad SDK's splash displayer: the splash image full screen with a skip control, ended after five seconds; reports to an AdDisplayListener.
 package com.oppo.mobad.biz.ui.view.splash;
 
 import android.app.Activity;

@@ -1,9 +1,11 @@
 // Stand-in for the ad SDK's material file: a creative file's URL, its MD5 and where it lies on the device.
 package com.oppo.mobad.biz.ui.data;
 
+import com.oppo.mobad.api.params.INativeAdFile;
+
 import java.io.Serializable;
 
-public final class MaterialFileData implements Serializable {
+public final class MaterialFileData implements Serializable, INativeAdFile {
 
     private static final long serialVersionUID = 1L;
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oppo.cmn.core.digest.Md5Util;
@@ -174,6 +177,24 @@ public class SdkAdsTest {
         assertEquals(0, content.getChildCount());
         assertEquals("[onAdReady, onAdShow, onAdClick, onAdClose]", ev.toString());
 
+        // close type 2: the close button sits centred below the creative, outside the anchor
+        AdStore.put("i2", ad(60000, new AdItemData("c").addMaterial(new MaterialData().setCloseType(2).addFile(image()))));
+        InterstitialAd centred = new InterstitialAd(a, "i2");
+        centred.setAdListener(rec(IInterstitialAdListener.class));
+        centred.loadAd();
+        settle();
+        centred.showAd();
+        ViewGroup card = (ViewGroup) a.findViewById(1).getParent();
+        View close = null;
+        for (int i = 0; i < card.getChildCount(); i++) {
+            View v = card.getChildAt(i);
+            if (v.hasOnClickListeners() && ((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()[RelativeLayout.BELOW] == 1) {
+                close = v;
+            }
+        }
+        close.performClick();
+        assertEquals(0, content.getChildCount());
+
         ev.clear();
         InterstitialAd none = new InterstitialAd(a, "nothing");
         none.setAdListener(rec(IInterstitialAdListener.class));
@@ -260,14 +281,22 @@ public class SdkAdsTest {
         for (String e : new String[]{"firstQuartile", "midpoint", "thirdQuartile", "playComplete", "reward"}) {
             assertTrue(e, reports.contains("msg='" + e + " "));
         }
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        root.getChildAt(2).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        root.getChildAt(2).performClick();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         root.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onAdSuccess, onVideoPlayStart, onAdClick[0], onLandingPageOpen, onLandingPageClose, "
                 + "onVideoPlayComplete, onVideoPlayClose[4000]]", ev.toString());
         assertTrue(player.isFinishing());
 
-        reward("r2", 2, video("v3.mp4", false));
+        RewardVideoAd stream = reward("r2", 2, video("v3.mp4", false));
         assertEquals("[onAdSuccess]", ev.toString());
+        stream.destroyAd();
+        stream.showAd();
+        assertNull(shadowOf(app).getNextStartedActivity());
         reward("r3", 3, video("v4.mp4", false));
         assertTrue(ev.toString().contains("code=10407"));
         reward("r4", 1, video("v5.mp4", false));

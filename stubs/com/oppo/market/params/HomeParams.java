@@ -16,12 +16,4 @@ public final class HomeParams extends MapParams {
     public String getGb() {
         return string("gb");
     }
-
-    public String getEnterId() {
-        return string("enter_id");
-    }
-
-    public String getOperator() {
-        return string("operator");
-    }
 }

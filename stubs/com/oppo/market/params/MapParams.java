@@ -10,6 +10,15 @@ abstract class MapParams {
         this.map = map;
     }
 
+    /** Every request carries the market's entry id and the operator. */
+    public String getEnterId() {
+        return string("enter_id");
+    }
+
+    public String getOperator() {
+        return string("operator");
+    }
+
     String string(String key) {
         Object v = map.get(key);
         return v == null ? null : v.toString();

@@ -25,14 +25,6 @@ public final class PreDownloadParams extends MapParams {
         return (int) number("action_type");
     }
 
-    public String getEnterId() {
-        return string("enter_id");
-    }
-
-    public String getOperator() {
-        return string("operator");
-    }
-
     public String getMatchType() {
         return string("match_type");
     }

@@ -21,14 +21,6 @@ public final class WebParams extends MapParams {
         return string("gb");
     }
 
-    public String getEnterId() {
-        return string("enter_id");
-    }
-
-    public String getOperator() {
-        return string("operator");
-    }
-
     public String getMatchType() {
         return string("match_type");
     }

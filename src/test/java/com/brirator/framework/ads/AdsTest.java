@@ -147,7 +147,7 @@ public class AdsTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         new NativeInterstitial(game, rec, rec).show();
         ((View) find(content, "Title").getParent()).performClick();
-        find(content, "Close").performClick();
+        find(content, "关闭").performClick();
         assertNull(find(content, "Title"));
         new NativeSplash(game, rec, rec).show(game);
         assertNotNull(find(content, "Title"));

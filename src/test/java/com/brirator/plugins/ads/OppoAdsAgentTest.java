@@ -8,6 +8,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -16,6 +19,7 @@ import com.brirator.framework.ads.AdError;
 import com.brirator.framework.ads.AdListener;
 import com.brirator.framework.ads.internal.SplashAdActivity;
 import com.garvirex.game.AppActivity;
+import com.oppo.cmn.base.utils.display.DisplayUtils;
 import com.oppo.mobad.activity.VideoActivity;
 import com.oppo.mobad.api.MobAdManager;
 import com.oppo.mobad.biz.core.AdStore;
@@ -92,6 +96,19 @@ public class OppoAdsAgentTest {
             n += item.msg.contains(part) ? 1 : 0;
         }
         return n;
+    }
+
+    private static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
     }
 
     private String took() {
@@ -176,10 +193,21 @@ public class OppoAdsAgentTest {
         sdk.openAd("OPPO", AD_INTERSTITIAL, "j8", "j8", rec);
         assertEquals("load,show,", took());
         assertEquals(before + 1, content.getChildCount());
-        sdk.closeAd("OPPO", AD_INTERSTITIAL, "j8", "j8", rec);
+        idle(50);
+        ViewGroup anchor = (ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(before)).getChildAt(1)).getChildAt(0);
+        ViewGroup card = (ViewGroup) anchor.getChildAt(0);
+        View close = anchor.getChildAt(1);
+        // The card is centred on the screen, as high as its content; the close button on its top right corner.
+        assertEquals(content.getWidth(), 2 * (at(card)[0] - at(content)[0]) + card.getWidth(), 1);
+        assertEquals(content.getHeight(), 2 * (at(card)[1] - at(content)[1]) + card.getHeight(), 1);
+        assertEquals(card.getChildAt(1).getHeight(), card.getHeight());
+        assertEquals(card.getRight() - DisplayUtils.dip2px(game, -5), close.getRight());
+        assertEquals(card.getTop() + DisplayUtils.dip2px(game, -4), close.getTop());
+        close.performClick();
         assertEquals(before, content.getChildCount());
+        sdk.closeAd("OPPO", AD_INTERSTITIAL, "j8", "j8", rec);
         sdk.openAd("OPPO", AD_INTERSTITIAL, "j8", "j8", rec);
-        assertEquals("close,showFail3003 null,", took());
+        assertEquals("close,close,showFail3003 null,", took());
 
         sdk.loadAd("OPPO", AD_INTERSTITIAL, "j8", "none", rec);
         for (int fetch = 1; fetch <= 3; fetch++) {
@@ -205,6 +233,14 @@ public class OppoAdsAgentTest {
         ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         ImageView image = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        idle(50);
+        // The banner is its image's height at the bottom; the game keeps the touches above it.
+        assertEquals(DisplayUtils.dip2px(game, 57), banner.getHeight());
+        assertEquals(content.getHeight(), banner.getBottom());
+        tap(content, content.getWidth() / 2, content.getHeight() / 2);
+        assertEquals("", took());
+        tap(content, content.getWidth() / 2, content.getHeight() - 10);
+        assertEquals("click,", took());
         sdk.closeAd("OPPO", AD_BANNER, "j9", "j9", rec);
         assertNull(banner.getParent());
         assertEquals(0, banner.getChildCount());

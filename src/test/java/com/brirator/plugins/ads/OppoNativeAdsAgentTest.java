@@ -161,6 +161,7 @@ public class OppoNativeAdsAgentTest {
         assertEquals("load,", await("load,"));
         int children = content.getChildCount();
         request(1, "OppoNativeTemp", LySdk.AD_INTERSTITIAL, "n-temp");
+        assertEquals("load,show,", events.toString());
         ViewGroup layer = (ViewGroup) content.getChildAt(children);
         ViewGroup template = (ViewGroup) layer.getChildAt(0);
         assertEquals(4, template.getChildCount());

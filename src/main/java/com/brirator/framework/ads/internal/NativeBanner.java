@@ -10,7 +10,7 @@ import com.brirator.framework.ads.AdError;
 import com.brirator.framework.ads.INativeAd;
 
 /**
- * A native ad as a banner strip: image, title and description, and a Close button. The agent puts
+ * A native ad as a banner strip: image, title and description, and a close button. The agent puts
  * it on the screen (BaseAdAgent.showAdView) before show().
  */
 public class NativeBanner extends LinearLayout {
@@ -37,7 +37,7 @@ public class NativeBanner extends LinearLayout {
         texts.addView(NativeAdViews.text(activity, ad.getTitle(), 16, 0xFF212121, true));
         texts.addView(NativeAdViews.text(activity, ad.getDesc(), 12, 0xFF616161, false));
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(NativeAdViews.button(activity, "Close", new OnClickListener() {
+        addView(NativeAdViews.button(activity, "关闭", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 destroy();

@@ -12,7 +12,7 @@ import com.brirator.framework.ads.AdError;
 import com.brirator.framework.ads.INativeAd;
 
 /**
- * A native ad shown as a card over the dimmed game screen, until its Close button or destroy().
+ * A native ad shown as a card over the dimmed game screen, until its close button or destroy().
  */
 public class NativeInterstitial {
     private final Activity mActivity;
@@ -41,7 +41,7 @@ public class NativeInterstitial {
                 mListener.onClicked();
             }
         });
-        mCard.addView(NativeAdViews.button(activity, "Close", new View.OnClickListener() {
+        mCard.addView(NativeAdViews.button(activity, "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 destroy();

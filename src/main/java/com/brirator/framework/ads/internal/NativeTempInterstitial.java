@@ -12,7 +12,7 @@ import com.brirator.framework.ads.AdError;
 import com.brirator.framework.ads.INativeTempAd;
 
 /**
- * Hosts a template ad's own view over the dimmed game screen, with a Close button, until closed or
+ * Hosts a template ad's own view over the dimmed game screen, with a close button, until closed or
  * destroy().
  */
 public class NativeTempInterstitial {
@@ -46,7 +46,7 @@ public class NativeTempInterstitial {
             mLayer.addView(mAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        mLayer.addView(NativeAdViews.button(activity, "Close", new View.OnClickListener() {
+        mLayer.addView(NativeAdViews.button(activity, "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 destroy();
@@ -66,7 +66,7 @@ public class NativeTempInterstitial {
     }
 
     /**
-     * Shows the template once and reports it seen, which lets the agent render it.
+     * Shows the template once and reports it seen, which lets the agent render it; the SDK reports the show.
      */
     public void show() {
         if (mAdView == null || mShown || mDestroyed || mActivity.isFinishing()) {
@@ -77,7 +77,6 @@ public class NativeTempInterstitial {
         NativeAdViews.content(mActivity).addView(mLayer, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAd.onExposured(mAdView);
-        mListener.onShowSuccess();
     }
 
     /**

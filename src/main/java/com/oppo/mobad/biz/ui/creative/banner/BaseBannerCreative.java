@@ -24,6 +24,7 @@ public abstract class BaseBannerCreative {
     protected static final String LOGO_IMAGE = "oppo_module_biz_ui_interstitial_gm_logo_img.png";
     protected static final int LOGO_WIDTH = 24;
     protected static final int LOGO_HEIGHT = 12;
+    protected static final int CONTENT_ID = 1;
     protected final Context context;
     protected final AdInteractionListener interactionListener;
     protected final RelativeLayout rootLayout;
@@ -50,23 +51,36 @@ public abstract class BaseBannerCreative {
 
     public abstract void onStop();
 
-    /** The logo sits hidden in the bottom right corner until showLogo. */
+    /** The logo sits hidden in the content's bottom right corner until showLogo. */
     protected final void setupLogo() {
         logoView = new ImageView(context);
         logoView.setScaleType(ImageView.ScaleType.FIT_XY);
         logoView.setVisibility(View.GONE);
         LayoutParams params = new LayoutParams(DisplayUtils.dip2px(context, LOGO_WIDTH),
                 DisplayUtils.dip2px(context, LOGO_HEIGHT));
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, contentId());
+        params.addRule(RelativeLayout.ALIGN_RIGHT, contentId());
         rootLayout.addView(logoView, params);
     }
 
-    /** A transparent view over the whole banner that takes its clicks. */
+    /** A transparent view over the content that takes its clicks. */
     protected final void setupClickView() {
         clickView = new View(context);
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        for (int edge : new int[] {RelativeLayout.ALIGN_LEFT, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_RIGHT,
+                RelativeLayout.ALIGN_BOTTOM}) {
+            params.addRule(edge, contentId());
+        }
         rootLayout.addView(clickView, params);
+    }
+
+    /**
+     * The content is the first view the subclass added. The logo and click area keep to its bounds, not the
+     * parent's, so the banner is only as big as its content.
+     */
+    private int contentId() {
+        rootLayout.getChildAt(0).setId(CONTENT_ID);
+        return CONTENT_ID;
     }
 
     protected final void releaseImageView(ImageView imageView) {

@@ -29,6 +29,7 @@ public final class InterstitialGMCreative extends BaseGMCreative {
     private static final int IMAGE_HEIGHT = 169;
     private static final int LOGO_WIDTH = 24;
     private static final int LOGO_HEIGHT = 12;
+    private static final int COLUMN_ID = 2;
     private ImageView imageView;
 
     public InterstitialGMCreative(Activity activity, AdInteractionListener listener) {
@@ -64,7 +65,13 @@ public final class InterstitialGMCreative extends BaseGMCreative {
                 new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, ICON_SIZE));
         actionParams.topMargin = gap;
         column.addView(actionText, actionParams);
+        column.setId(COLUMN_ID);
         imageLayout.addView(column, new LayoutParams(-1, -2));
+        // The card's white background keeps to the column, so the card is as high as its content.
+        LayoutParams backgroundParams = new LayoutParams(-1, 0);
+        backgroundParams.addRule(RelativeLayout.ALIGN_TOP, COLUMN_ID);
+        backgroundParams.addRule(RelativeLayout.ALIGN_BOTTOM, COLUMN_ID);
+        imageLayout.getChildAt(0).setLayoutParams(backgroundParams);
         LayoutParams logoParams = new LayoutParams(DisplayUtils.dip2px(context, LOGO_WIDTH),
                 DisplayUtils.dip2px(context, LOGO_HEIGHT));
         logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -91,7 +98,8 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         addCloseButton(material.getCloseType(), itemData);
         logoView.setImageBitmap(getLogoBitmap(itemData));
         logoView.setVisibility(View.VISIBLE);
-        attachContent(new LayoutParams(-2, -2));
+        // The anchor is as wide as the card, so the top close button sits on the card's corner.
+        attachContent(new LayoutParams(DisplayUtils.dip2px(context, CARD_WIDTH), -2));
         if (interactionListener != null) {
             interactionListener.onAdBound(rootLayout, itemData);
         }

@@ -1,6 +1,7 @@
 package com.brirator.plugins.ads;
 
 import static com.brirator.framework.LySdk.*;
+import static com.oppo.mobad.interad.SdkAdsTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +81,6 @@ public class OppoAdsAgentTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Lets the SDK's pool threads answer and runs what they post to the main looper. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static int logs(String tag, String part) {

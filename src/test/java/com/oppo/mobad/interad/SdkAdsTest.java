@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdsTest {
@@ -82,11 +83,26 @@ public class SdkAdsTest {
     }
 
     /** Lets pool threads answer and runs what they post to the main looper. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /** Lets the SDK's pool threads finish their tasks (5 s at most), running what they post to the main looper. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            boolean busy = poolBusy();
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            if (i >= 19 && !busy && !poolBusy()) {
+                return;
+            }
         }
+    }
+
+    private static boolean poolBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("oppo-pool-")
+                    && !Arrays.toString(thread.getValue()).contains("ThreadPoolExecutor.getTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MaterialFileData image() throws Exception {

@@ -83,7 +83,7 @@ public class OppoAdsAgentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static int logs(String tag, String part) {
+    static int logs(String tag, String part) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             n += item.msg.contains(part) ? 1 : 0;

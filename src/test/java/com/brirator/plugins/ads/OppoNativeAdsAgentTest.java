@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OppoNativeAdsAgentTest {
@@ -83,14 +82,6 @@ public class OppoNativeAdsAgentTest {
         }
     }
 
-    private static int exposures() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdReport")) {
-            n += item.msg.startsWith("expose") ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void nativeSplashInterstitialAndBanner() throws Exception {
         AdStore.put("n-splash", ads("first", "second"));
@@ -98,7 +89,7 @@ public class OppoNativeAdsAgentTest {
         request(1, "OPPONative", LySdk.AD_SPLASH, "n-splash");
         assertEquals("load,load,show,", await("show,"));
         assertEquals(1, NativeLoadData.getLoadedDataSize("n-splash"));
-        assertEquals(1, exposures());
+        assertEquals(1, OppoAdsAgentTest.logs("AdReport", "expose "));
         content.getChildAt(content.getChildCount() - 1).performClick();
         assertEquals("load,load,show,click,", events.toString());
         // the second item comes from the cache, then the cache is empty and a new fetch answers

@@ -58,8 +58,9 @@ public abstract class BaseBannerCreative {
         logoView.setVisibility(View.GONE);
         LayoutParams params = new LayoutParams(DisplayUtils.dip2px(context, LOGO_WIDTH),
                 DisplayUtils.dip2px(context, LOGO_HEIGHT));
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, contentId());
-        params.addRule(RelativeLayout.ALIGN_RIGHT, contentId());
+        int content = contentId();
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, content);
+        params.addRule(RelativeLayout.ALIGN_RIGHT, content);
         rootLayout.addView(logoView, params);
     }
 
@@ -67,9 +68,10 @@ public abstract class BaseBannerCreative {
     protected final void setupClickView() {
         clickView = new View(context);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        int content = contentId();
         for (int edge : new int[] {RelativeLayout.ALIGN_LEFT, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_RIGHT,
                 RelativeLayout.ALIGN_BOTTOM}) {
-            params.addRule(edge, contentId());
+            params.addRule(edge, content);
         }
         rootLayout.addView(clickView, params);
     }

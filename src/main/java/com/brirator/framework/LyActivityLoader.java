@@ -145,6 +145,7 @@ public final class LyActivityLoader {
     public static void onDestroy(Activity activity) {
         if (LySdk.getInstance().getActivity() == activity) {
             LySdk.getInstance().setActivity(null);
+            sRemoveSplashAction = null;
         }
     }
 

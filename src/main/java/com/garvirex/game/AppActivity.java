@@ -26,10 +26,10 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  */
 public class AppActivity extends Cocos2dxActivity {
 
-    private boolean mIsRun = false;
+    private volatile boolean mIsRun = false;
     protected ViewGroup mSplashLayout;
 
-    private boolean mRemoveSplash = false;
+    private volatile boolean mRemoveSplash = false;
 
     private static final int SplashScreenMinTime = 2000;
     private static final int SplashScreenTimeOut = 3000;
@@ -61,8 +61,8 @@ public class AppActivity extends Cocos2dxActivity {
             }
         });
 
-        // A weak reference lets the activity be collected while the loop runs; the loop ends once
-        // the referent is gone.
+        // The thread below holds the activity while it runs, so its loop also ends once the
+        // activity is destroyed.
         final WeakReference<AppActivity> mWeakReference = new WeakReference<>(this);
 
         // Keeps the splash visible for at least SplashScreenMinTime of running time, and at most SplashScreenTimeOut
@@ -73,8 +73,8 @@ public class AppActivity extends Cocos2dxActivity {
                 long timePassMS = 0;
 
                 // This loop never sleeps, so it spins a core until the splash is removed or the
-                // activity is collected.
-                while (mWeakReference.get() != null) {
+                // activity is destroyed.
+                while (mWeakReference.get() != null && !isDestroyed()) {
                     if (!mWeakReference.get().mIsRun) {
                         // While paused, the elapsed time is frozen and timeBeginMS is reset so
                         // that the paused interval is not counted. For example, 1500 ms elapsed,

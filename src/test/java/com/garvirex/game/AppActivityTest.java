@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -75,6 +78,24 @@ public class AppActivityTest {
         assertNotNull(controller.get().mSplashLayout);
         advance(200);
         assertNull(controller.get().mSplashLayout);
+    }
+
+    @Test
+    public void splashThreadEndsWhenDestroyedFirst() throws Exception {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        Thread splash = null;
+        for (int i = 0; i < 100 && splash == null; i++) {
+            Thread.sleep(10);
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!running.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("AppActivity$")) {
+                    splash = t.getKey();
+                }
+            }
+        }
+        controller.pause().stop().destroy();
+        splash.join(1000);
+        assertFalse(splash.isAlive());
     }
 
     @Test

@@ -300,10 +300,11 @@ public class OppoAdsAgent extends BaseAdAgent {
                     // retry a few times before reporting the failure, unless the ad is already being opened
                     mInterstitialFailCount++;
                     // mInterstitialFailCount is one field shared by every interstitial placement,
-                    // and onAdReady resets it to 0. Failures 1 to 3 retry; the 4th is reported as
-                    // AdError 3001. Once openInterstitial has set "isOpen", any failure is
-                    // reported at once with no retry.
+                    // and onAdReady or a reported failure resets it to 0. Failures 1 to 3 retry;
+                    // the 4th is reported as AdError 3001. Once openInterstitial has set "isOpen",
+                    // any failure is reported at once with no retry.
                     if (mInterstitialFailCount > 3 || adParamInternal.hasUserParam("isOpen")) {
+                        mInterstitialFailCount = 0;
                         AdError adError = new AdError(3001);
                         adError.setSdkMsg(msg);
                         adParamInternal.getAdListener().onLoadFail(adError);
@@ -442,6 +443,7 @@ public class OppoAdsAgent extends BaseAdAgent {
                     // Same rule as the interstitial, with its own shared counter: failures 1 to 3
                     // retry, the 4th is reported.
                     if (mBannerFailCount > 3 || adParamInternal.hasUserParam("isOpen")) {
+                        mBannerFailCount = 0;
                         AdError adError = new AdError(3001);
                         adError.setSdkMsg(msg);
                         adParamInternal.getAdListener().onLoadFail(adError);

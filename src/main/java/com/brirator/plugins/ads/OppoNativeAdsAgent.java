@@ -238,8 +238,6 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                 // As in the splash path, a successful callback with no stored data for the
                 // placement counts as load failure 3000.
                 if (NativeLoadData.getLoadedDataSize(adParamInternal.getAdPlacementId()) > 0) {
-                    adParamInternal.getAdListener().onLoadSuccess();
-
                     final INativeAdData nativeAdData = NativeLoadData.useLoadedData(adParamInternal.getAdPlacementId());
                     INativeAd nativeAd = new INativeAd() {
                         @Override
@@ -329,7 +327,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                     // and remove all find it by this key, so the key must stay the same in all
                     // four places.
                     adParamInternal.setUserParam("interstitialAd", interstitialAd);
-
+                    adParamInternal.getAdListener().onLoadSuccess();
                 } else {
                     adParamInternal.getAdListener().onLoadFail(new AdError(3000));
                 }
@@ -403,8 +401,6 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
             @Override
             public void onLoadSuccess() {
                 if (NativeLoadData.getLoadedDataSize(adParamInternal.getAdPlacementId()) > 0) {
-                    adParamInternal.getAdListener().onLoadSuccess();
-
                     final INativeAdData nativeAdData = NativeLoadData.useLoadedData(adParamInternal.getAdPlacementId());
                     INativeAd nativeAd = new INativeAd() {
                         @Override
@@ -490,7 +486,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                     });
 
                     adParamInternal.setUserParam("bannerAd", bannerAd);
-
+                    adParamInternal.getAdListener().onLoadSuccess();
                 } else {
                     adParamInternal.getAdListener().onLoadFail(new AdError(3000));
                 }

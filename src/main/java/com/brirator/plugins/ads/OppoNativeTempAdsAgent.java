@@ -83,7 +83,6 @@ public class OppoNativeTempAdsAgent extends BaseAdAgent {
                 if (adList != null && adList.size() > 0) {
                     INativeTempletAdView nativeTempletAdView = adList.get(0);
                     if (nativeTempletAdView != null) {
-                        adParamInternal.getAdListener().onLoadSuccess();
                         final INativeTempletAdView ad = nativeTempletAdView;
 
                         INativeTempAd nativeTempAd = new INativeTempAd() {
@@ -134,6 +133,7 @@ public class OppoNativeTempAdsAgent extends BaseAdAgent {
 
                         // Stored under "interstitialAd", the key that open, close and remove read.
                         adParamInternal.setUserParam("interstitialAd", interstitialAd);
+                        adParamInternal.getAdListener().onLoadSuccess();
                     } else {
                         adParamInternal.getAdListener().onLoadFail(new AdError(3000, "native temp adview is null"));
                     }

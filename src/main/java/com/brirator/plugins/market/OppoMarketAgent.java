@@ -211,7 +211,6 @@ public class OppoMarketAgent extends BaseAgent {
             Uri uri = Uri.parse("market://details?id=" + appkey);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.oppo.market");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Started for a result with mJumpMarketRequestCode. Only ActivityNotFoundException
             // counts as a failure here; executeJumpMarket catches any other throwable.
             activity.startActivityForResult(intent, mJumpMarketRequestCode);

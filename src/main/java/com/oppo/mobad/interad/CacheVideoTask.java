@@ -36,12 +36,14 @@ final class CacheVideoTask implements Runnable {
                 // Added here and not in cacheNextVideo, so the map may briefly miss a task that is
                 // queued but not yet running.
                 RewardVideoAdImpl.downloadingVideoMap.put(fileKey, cacheItem);
-                boolean result = this.adImpl.downloader.download(cacheItems);
-                Logger.debug("InterRewardVideoAd",
-                        "cacheVideo materialFileData=" + this.materialFileData.toString() + ",result=" + result);
-                // Skipped if the download throws, which leaves the key in the map and keeps that
-                // slot taken.
-                RewardVideoAdImpl.downloadingVideoMap.remove(fileKey);
+                try {
+                    boolean result = this.adImpl.downloader.download(cacheItems);
+                    Logger.debug("InterRewardVideoAd",
+                            "cacheVideo materialFileData=" + this.materialFileData.toString() + ",result=" + result);
+                } finally {
+                    // Removed even if the download throws, so the slot is given back.
+                    RewardVideoAdImpl.downloadingVideoMap.remove(fileKey);
+                }
             }
         } catch (Exception e) {
             Logger.debug("InterRewardVideoAd", "", e);

@@ -238,6 +238,12 @@ public class OppoAdsAgentTest {
         assertNull(banner.getParent());
         assertEquals(0, banner.getChildCount());
         assertEquals("close,", took());
+        // an ad without material shows nothing, and its place takes no room
+        AdStore.put("j9e", new AdData(System.currentTimeMillis() + 60000, new AdItemData("j9e")));
+        sdk.openAd("OPPO", AD_BANNER, "j9", "j9e", rec);
+        settle();
+        assertEquals("load,", took());
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
 
         sdk.openAd("OPPO", AD_BANNER, "j9", "none9", rec);
         for (int fetch = 1; fetch <= 3; fetch++) {

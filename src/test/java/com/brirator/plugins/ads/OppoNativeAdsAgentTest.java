@@ -35,9 +35,15 @@ public class OppoNativeAdsAgentTest {
     private final StringBuilder events = new StringBuilder();
     private Activity game;
     private ViewGroup content;
+    private Runnable onLoad;
 
     private final AdListener listener = new AdListener() {
-        public void onLoadSuccess() { events.append("load,"); }
+        public void onLoadSuccess() {
+            events.append("load,");
+            if (onLoad != null) {
+                onLoad.run();
+            }
+        }
         public void onLoadFail(AdError e) { events.append("loadFail").append(e.getCode()).append(','); }
         public void onShowSuccess() { events.append("show,"); }
         public void onShowFailed(AdError e) { events.append("showFail").append(e.getCode()).append(','); }
@@ -82,6 +88,17 @@ public class OppoNativeAdsAgentTest {
         }
     }
 
+    /** Loads an interstitial that the game opens from its own load-success callback. */
+    private String openedOnLoad(final String agent, final String posId) throws InterruptedException {
+        events.setLength(0);
+        onLoad = () -> {
+            onLoad = null;
+            request(1, agent, LySdk.AD_INTERSTITIAL, posId);
+        };
+        request(0, agent, LySdk.AD_INTERSTITIAL, posId);
+        return await("show,");
+    }
+
     @Test
     public void nativeSplashInterstitialAndBanner() throws Exception {
         AdStore.put("n-splash", ads("first", "second"));
@@ -110,6 +127,7 @@ public class OppoNativeAdsAgentTest {
         assertEquals(children, content.getChildCount());
         request(0, "OPPONative", LySdk.AD_INTERSTITIAL, "n-none");
         assertEquals("load,show,close,loadFail3001,", await("loadFail3001,"));
+        assertEquals("load,show,", openedOnLoad("OPPONative", "n-inter"));
 
         events.setLength(0);
         AdStore.put("n-banner", ads("banner"));
@@ -162,5 +180,6 @@ public class OppoNativeAdsAgentTest {
         request(0, "OppoNativeTemp", LySdk.AD_INTERSTITIAL, "n-none");
         String heard = await("loadFail3000,");
         assertTrue(heard, heard.startsWith("load,show,") && heard.endsWith(",close,loadFail3000,"));
+        assertEquals("load,show,", openedOnLoad("OppoNativeTemp", "n-temp"));
     }
 }

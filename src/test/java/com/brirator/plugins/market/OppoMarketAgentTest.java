@@ -95,6 +95,8 @@ public class OppoMarketAgentTest {
             started = shadow.getNextStartedActivityForResult();
             assertEquals("market://details?id=com.example.key", started.intent.getDataString());
             assertEquals("com.oppo.market", started.intent.getPackage());
+            // in the game's own task, so the result comes when the player is back
+            assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // only the jump's own request code brings the callback, once

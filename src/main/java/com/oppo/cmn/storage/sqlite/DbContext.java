@@ -3,6 +3,7 @@ package com.oppo.cmn.storage.sqlite;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.oppo.cmn.base.storage.state.StorageGate;
@@ -49,9 +50,12 @@ public final class DbContext extends ContextWrapper {
      */
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-        // The mode and factory are ignored, and whatever getDatabasePath returns, null included,
-        // is passed straight on.
-        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+        // The mode and factory are ignored; without a path the database cannot be opened.
+        File path = getDatabasePath(name);
+        if (path == null) {
+            throw new SQLiteCantOpenDatabaseException("getDatabasePath failed.name=" + name);
+        }
+        return SQLiteDatabase.openOrCreateDatabase(path, null);
     }
     /**
      * {@inheritDoc}
@@ -60,7 +64,11 @@ public final class DbContext extends ContextWrapper {
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory,
                                                DatabaseErrorHandler errorHandler) {
         // The error handler is ignored as well, so corruption is not routed to it.
-        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+        File path = getDatabasePath(name);
+        if (path == null) {
+            throw new SQLiteCantOpenDatabaseException("getDatabasePath failed.name=" + name);
+        }
+        return SQLiteDatabase.openOrCreateDatabase(path, null);
     }
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -49,6 +50,8 @@ public class DbOpenHelperTest {
         File file = tmp.newFile("f");
         assertNull(new DbContext(ctx, new File(file, "d").getPath()).getDatabasePath("t.db"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        assertNull(new DbContext(ctx, tmp.newFolder().getPath()).getDatabasePath("t.db"));
+        DbContext unmounted = new DbContext(ctx, tmp.newFolder().getPath());
+        assertNull(unmounted.getDatabasePath("t.db"));
+        assertThrows(SQLiteCantOpenDatabaseException.class, () -> unmounted.openOrCreateDatabase("t.db", 0, null));
     }
 }

@@ -98,8 +98,9 @@ public final class BannerImageCreative extends BaseBannerCreative {
     @Override
     public final void bindItem(AdItemData itemData) {
         if (itemData != null) {
-            // The material list is indexed without a size check, so an empty list throws here.
-            MaterialData materialData = (MaterialData) itemData.getMaterialList().get(0);
+            // An item without material binds nothing, like a null material.
+            List materialList = itemData.getMaterialList();
+            MaterialData materialData = materialList != null && materialList.size() > 0 ? (MaterialData) materialList.get(0) : null;
             if (materialData != null) {
                 super.bindContentView(this.bannerImage, itemData);
                 // Content, click area and listener callback are bound before the image is decoded,

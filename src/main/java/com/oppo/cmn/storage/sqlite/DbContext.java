@@ -64,11 +64,7 @@ public final class DbContext extends ContextWrapper {
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory,
                                                DatabaseErrorHandler errorHandler) {
         // The error handler is ignored as well, so corruption is not routed to it.
-        File path = getDatabasePath(name);
-        if (path == null) {
-            throw new SQLiteCantOpenDatabaseException("getDatabasePath failed.name=" + name);
-        }
-        return SQLiteDatabase.openOrCreateDatabase(path, null);
+        return openOrCreateDatabase(name, mode, factory);
     }
 
 }

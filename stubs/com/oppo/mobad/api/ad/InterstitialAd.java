@@ -57,7 +57,7 @@ public final class InterstitialAd implements AdLoader.Callback, AdInteractionLis
             fail("code=11000,msg=init sdk failed.");
             return;
         }
-        new AdLoader().load(posId, VideoHelper.buildAdRequest(activity, posId, AD_TYPE_INTERSTITIAL), this,
+        new AdLoader().fetch(posId, VideoHelper.buildAdRequest(activity, posId, AD_TYPE_INTERSTITIAL), this,
                 FETCH_TIMEOUT, true);
     }
 

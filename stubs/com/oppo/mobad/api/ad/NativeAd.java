@@ -84,7 +84,7 @@ public final class NativeAd {
 
         @Override
         public List<INativeAdFile> getImgFiles() {
-            return new ArrayList<INativeAdFile>(material.getFileList());
+            return new ArrayList<INativeAdFile>(material.getMaterialFiles());
         }
 
         @Override

@@ -101,8 +101,8 @@ public final class NativeTempletAd {
             view.removeAllViews();
             ImageView image = new ImageView(context);
             image.setAdjustViewBounds(true);
-            if (!material.getFileList().isEmpty()) {
-                image.setImageBitmap(BitmapLoader.decode(material.getFileList().get(0).getPath(),
+            if (!material.getMaterialFiles().isEmpty()) {
+                image.setImageBitmap(BitmapLoader.decode(material.getMaterialFiles().get(0).getPath(),
                         DisplayUtils.dip2px(context, 320), DisplayUtils.dip2px(context, 180)));
             }
             view.addView(image);

@@ -21,11 +21,6 @@ public final class AdLoader {
         void onResult(int code, String msg, AdData adData, Object... objs);
     }
 
-    /** Splash, banner and interstitial call load, the reward video calls fetch; both are the same fetch. */
-    public void load(String posId, AdRequest request, Callback callback, long timeoutMs, boolean async) {
-        fetch(posId, request, callback, timeoutMs, async);
-    }
-
     /**
      * With async the answer comes from a pool thread, as a network answer would; otherwise it comes before
      * this returns. The store answers at once, so the timeout is never reached.

@@ -61,7 +61,7 @@ public class BannerAdImpl extends BaseAdImpl {
             });
             return;
         }
-        mAdLoader.load(posId, createAdRequest(), this, mAdParams.fetchTimeout, true);
+        mAdLoader.fetch(posId, createAdRequest(), this, mAdParams.fetchTimeout, true);
         recordRequestTime(now);
     }
 

@@ -111,7 +111,7 @@ public abstract class BaseAdImpl extends InterBaseAd implements AdLoader.Callbac
         if (adItemData == null) {
             return false;
         }
-        List<MaterialData> materials = adItemData.getMaterialDataList();
+        List<MaterialData> materials = adItemData.getMaterials();
         return !materials.isEmpty() && materials.get(0) != null && materials.get(0).getClickActionType() != 0;
     }
 

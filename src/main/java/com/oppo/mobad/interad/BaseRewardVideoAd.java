@@ -36,8 +36,6 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
 
     protected final int adType;
 
-    protected final String adPosId;
-
     protected final AdLoader adFetcher = new AdLoader();
 
     protected final VideoDownloader downloader = new VideoDownloader();
@@ -59,7 +57,6 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
     protected BaseRewardVideoAd(int adType, Context context, String posId, IRewardVideoAdListener listener) {
         super(context, posId);
         this.adType = adType;
-        this.adPosId = posId;
         this.listener = listener;
     }
 
@@ -70,7 +67,7 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
     }
 
     protected final boolean isLoadIntervalPassed(long now) {
-        Long last = LOAD_TIMES.get(adPosId);
+        Long last = LOAD_TIMES.get(posId);
         return last == null || now - last >= LOAD_INTERVAL;
     }
 
@@ -79,18 +76,13 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
     }
 
     protected final void recordLoadTime(long now) {
-        LOAD_TIMES.put(adPosId, now);
-    }
-
-    /** 0 when the states named by the CHECK_ flags allow a load, else the error code. */
-    protected final int checkLoadError(int checks) {
-        return checkFetchState(checks);
+        LOAD_TIMES.put(posId, now);
     }
 
     /** A failed fetch does not hold the load interval, so the load can be retried at once. */
     protected final void onFetchFinished(int code, AdData adData) {
         if (code != 10000 || adData == null) {
-            LOAD_TIMES.remove(adPosId);
+            LOAD_TIMES.remove(posId);
         }
     }
 
@@ -112,16 +104,12 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
 
     /** A new id for each play, kept as the current one. */
     protected final String getPlayId() {
-        playId = adPosId + "#" + PLAY_COUNT.incrementAndGet();
+        playId = posId + "#" + PLAY_COUNT.incrementAndGet();
         return playId;
     }
 
     protected static long getVideoDuration(AdItemData adItemData) {
         return adItemData == null ? 0L : adItemData.getVideoDuration();
-    }
-
-    protected static String getReportIds(AdData adData) {
-        return getReportAdId(adData);
     }
 
     protected static String formatCoordinate(int[] coordinate) {
@@ -211,6 +199,6 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
     private void report(String event, AdItemData adItemData, Map<String, String> params) {
         Map<String, String> all = new HashMap<>(params);
         all.put("adType", String.valueOf(adType));
-        AdReportHelper.report(context, adPosId, event, adItemData, all);
+        AdReportHelper.report(context, posId, event, adItemData, all);
     }
 }

@@ -71,7 +71,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
 
     @Override
     protected final AdRequest createAdRequest() {
-        return VideoHelper.buildAdRequest(this.context, this.adPosId, 5);
+        return VideoHelper.buildAdRequest(this.context, this.posId, 5);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
             rewardVideoAdParams = new RewardVideoAdParams.Builder().build();
         }
         Logger.debug(TAG, "fetchAd rewardVideoAdParams=" + rewardVideoAdParams.toString());
-        this.adFetcher.fetch(this.adPosId, createAdRequest(), this, rewardVideoAdParams.fetchTimeout, false);
+        this.adFetcher.fetch(this.posId, createAdRequest(), this, rewardVideoAdParams.fetchTimeout, false);
     }
 
     /**
@@ -352,7 +352,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                 Logger.warn(TAG, "you invoke loadAd method to often!!!please invoke after " + getLoadInterval() + " millisecond!");
                 return;
             }
-            int errorCode = checkLoadError(2);
+            int errorCode = checkFetchState(CHECK_NETWORK);
             if (errorCode != 0) {
                 notifyAdLoadResult(false, "code=" + errorCode + ",msg=" + getErrorMessage(errorCode));
                 return;
@@ -361,7 +361,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                 rewardVideoAdParams = new RewardVideoAdParams.Builder().build();
             }
             Logger.debug(TAG, "fetchAd rewardVideoAdParams=" + rewardVideoAdParams.toString());
-            this.adFetcher.fetch(this.adPosId, createAdRequest(), this, rewardVideoAdParams.fetchTimeout, false);
+            this.adFetcher.fetch(this.posId, createAdRequest(), this, rewardVideoAdParams.fetchTimeout, false);
             // The load time is recorded only once a fetch has really started, so refused calls do
             // not restart the interval.
             recordLoadTime(elapsedRealtime);
@@ -418,10 +418,10 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                 // failure.
                 if (10000 != code || adData == null) {
                     Logger.warn(TAG, "code=" + code + ",msg=" + (message != null ? message : ""));
-                    AdReportHelper.reportFetchResult(this.context, "", this.adPosId, "2", "");
+                    AdReportHelper.reportFetchResult(this.context, "", this.posId, "2", "");
                     notifyAdLoadResult(false, "code=" + code + ",msg=" + (message == null ? "" : message));
                 } else {
-                    AdReportHelper.reportFetchResult(this.context, getReportIds(adData), this.adPosId, "1", getReportExtra(adData));
+                    AdReportHelper.reportFetchResult(this.context, getReportAdId(adData), this.posId, "1", getReportExtra(adData));
                     int videoPlayMode = getVideoPlayMode(adData);
                     // Kept for showAd, which passes it to the video activity.
                     this.playMode = videoPlayMode;

@@ -84,7 +84,7 @@ public class SplashAdImpl extends BaseAdImpl implements ISplashAd {
     }
 
     private void requestAd() {
-        mAdLoader.load(posId, createAdRequest(), this, mAdParams.fetchTimeout, true);
+        mAdLoader.fetch(posId, createAdRequest(), this, mAdParams.fetchTimeout, true);
     }
 
     private void preloadAd() {

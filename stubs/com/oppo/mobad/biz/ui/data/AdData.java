@@ -21,10 +21,6 @@ public final class AdData {
         return adItems;
     }
 
-    public List<AdItemData> getAdItemList() {
-        return adItems;
-    }
-
     public long getExpireTime() {
         return expireTime;
     }

@@ -61,14 +61,6 @@ public final class AdItemData implements Serializable {
         return materials;
     }
 
-    public List<MaterialData> getMaterialList() {
-        return materials;
-    }
-
-    public List<MaterialData> getMaterialDataList() {
-        return materials;
-    }
-
     public AdItemData addMaterial(MaterialData material) {
         materials.add(material);
         return this;

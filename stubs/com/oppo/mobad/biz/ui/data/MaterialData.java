@@ -66,10 +66,6 @@ public final class MaterialData implements Serializable {
         return files;
     }
 
-    public List<MaterialFileData> getFileList() {
-        return files;
-    }
-
     public MaterialData addFile(MaterialFileData file) {
         files.add(file);
         return this;

@@ -93,7 +93,7 @@ public final class SplashDisplayer {
     /** Shows the first item's first image in place of the preload page and starts the countdown. */
     public void show(AdData adData) {
         final AdItemData item = adData.getAdItems().get(0);
-        List<MaterialFileData> files = item.getMaterialDataList().get(0).getFileList();
+        List<MaterialFileData> files = item.getMaterials().get(0).getMaterialFiles();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         bitmap = files.isEmpty() ? null
                 : BitmapLoader.decode(files.get(0).getPath(), metrics.widthPixels, metrics.heightPixels);

@@ -45,7 +45,7 @@ public final class BannerImageCreative extends BaseBannerCreative {
     @Override
     public final void bindData(AdData adData) {
         if (adData != null) {
-            List itemList = adData.getAdItemList();
+            List itemList = adData.getAdItems();
             if (itemList != null && itemList.size() > 0) {
                 // Only the first item is shown; an empty or null list leaves the views unbound.
                 this.bindItem((AdItemData) itemList.get(0));
@@ -99,7 +99,7 @@ public final class BannerImageCreative extends BaseBannerCreative {
     public final void bindItem(AdItemData itemData) {
         if (itemData != null) {
             // An item without material binds nothing, like a null material.
-            List materialList = itemData.getMaterialList();
+            List materialList = itemData.getMaterials();
             MaterialData materialData = materialList != null && materialList.size() > 0 ? (MaterialData) materialList.get(0) : null;
             if (materialData != null) {
                 super.bindContentView(this.bannerImage, itemData);
@@ -111,7 +111,7 @@ public final class BannerImageCreative extends BaseBannerCreative {
                 }
 
                 List fileList;
-                if ((fileList = materialData.getFileList()) != null && fileList.size() > 0 && fileList.get(0) != null) {
+                if ((fileList = materialData.getMaterialFiles()) != null && fileList.size() > 0 && fileList.get(0) != null) {
                     // Decoding targets the banner's pixel size, e.g. 360x57 dp at density 3 gives
                     // 1080x171 px; a null result keeps the view's previous image.
                     this.imageBitmap =

@@ -94,7 +94,7 @@ public abstract class BaseBannerCreative {
 
     /** The content view is described by the material's title, for accessibility. */
     protected final void bindContentView(ImageView imageView, AdItemData itemData) {
-        MaterialData material = itemData.getMaterialList().get(0);
+        MaterialData material = itemData.getMaterials().get(0);
         imageView.setContentDescription(material.getTitle());
     }
 

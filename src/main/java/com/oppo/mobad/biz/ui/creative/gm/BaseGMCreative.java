@@ -205,7 +205,7 @@ public abstract class BaseGMCreative extends BaseCreative {
         String text = "";
         if (itemData != null) {
             MaterialData materialData;
-            if ((materialData = (MaterialData) itemData.getMaterialList().get(0)) != null) {
+            if ((materialData = (MaterialData) itemData.getMaterials().get(0)) != null) {
                 switch (materialData.getActionType()) {
                     case 1:
                         text = "点击查看";
@@ -346,7 +346,7 @@ public abstract class BaseGMCreative extends BaseCreative {
         String text = "";
         if (itemData != null) {
             MaterialData materialData;
-            if ((materialData = (MaterialData) itemData.getMaterialList().get(0)) != null) {
+            if ((materialData = (MaterialData) itemData.getMaterials().get(0)) != null) {
                 switch (materialData.getActionType()) {
                     case 1:
                         text = "点击查看";

@@ -84,10 +84,10 @@ public final class InterstitialGMCreative extends BaseGMCreative {
 
     /** Fills the views from the item's first material, then hands the bound creative to the listener. */
     public void bindItem(AdItemData itemData) {
-        MaterialData material = itemData.getMaterialList().get(0);
+        MaterialData material = itemData.getMaterials().get(0);
         setTextOrEmpty(titleView, material.getTitle());
         setTextOrEmpty(descriptionView, material.getDesc());
-        List<MaterialFileData> files = material.getFileList();
+        List<MaterialFileData> files = material.getMaterialFiles();
         if (!files.isEmpty()) {
             imageView.setImageBitmap(BitmapLoader.decode(files.get(0).getPath(),
                     DisplayUtils.dip2px(context, CARD_WIDTH), DisplayUtils.dip2px(context, IMAGE_HEIGHT)));

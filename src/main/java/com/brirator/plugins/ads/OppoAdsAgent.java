@@ -265,7 +265,7 @@ public class OppoAdsAgent extends BaseAdAgent {
 
         try {
             // A weak reference lets the delayed retry avoid keeping the activity alive.
-            final WeakReference mWeakActivity = new WeakReference(activity);
+            final WeakReference<Activity> mWeakActivity = new WeakReference<>(activity);
 
             final InterstitialAd interstitialAd = new InterstitialAd(activity, adParamInternal.getAdPlacementId());
             // Stored so openInterstitial and removeInterstitial can find this ad.
@@ -327,7 +327,7 @@ public class OppoAdsAgent extends BaseAdAgent {
                                 adParamInternal.getAdListener().onLoadFail(adError);
                                 return;
                             }
-                            loadInterstitial((Activity) mWeakActivity.get(), adParamInternal);
+                            loadInterstitial(mWeakActivity.get(), adParamInternal);
                         }
                     }, 3000);
                 }
@@ -409,7 +409,7 @@ public class OppoAdsAgent extends BaseAdAgent {
     @Override
     protected void openBanner(Activity activity, final IAdParamInternal adParamInternal) {
         try {
-            final WeakReference mWeakActivity = new WeakReference(activity);
+            final WeakReference<Activity> mWeakActivity = new WeakReference<>(activity);
             BannerAd bannerAd = new BannerAd(activity, adParamInternal.getAdPlacementId());
             bannerAd.setAdListener(new IBannerAdListener() {
                 @Override
@@ -464,7 +464,7 @@ public class OppoAdsAgent extends BaseAdAgent {
                                 adParamInternal.getAdListener().onLoadFail(adError);
                                 return;
                             }
-                            openBanner((Activity) mWeakActivity.get(), adParamInternal);
+                            openBanner(mWeakActivity.get(), adParamInternal);
                         }
                     }, 1000);
                 }

@@ -137,7 +137,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                             // URL, which the framework view has to tolerate.
                             if (nativeAdData.getIconFiles() != null
                                     && nativeAdData.getIconFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getIconFiles().get(0);
+                                INativeAdFile file = nativeAdData.getIconFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -147,7 +147,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                         public String getImgUrl() {
                             if (nativeAdData.getImgFiles() != null
                                     && nativeAdData.getImgFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getImgFiles().get(0);
+                                INativeAdFile file = nativeAdData.getImgFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -264,7 +264,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                         public String getIconUrl() {
                             if (nativeAdData.getIconFiles() != null
                                     && nativeAdData.getIconFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getIconFiles().get(0);
+                                INativeAdFile file = nativeAdData.getIconFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -274,7 +274,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                         public String getImgUrl() {
                             if (nativeAdData.getImgFiles() != null
                                     && nativeAdData.getImgFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getImgFiles().get(0);
+                                INativeAdFile file = nativeAdData.getImgFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -427,7 +427,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                         public String getIconUrl() {
                             if (nativeAdData.getIconFiles() != null
                                     && nativeAdData.getIconFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getIconFiles().get(0);
+                                INativeAdFile file = nativeAdData.getIconFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -437,7 +437,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                         public String getImgUrl() {
                             if (nativeAdData.getImgFiles() != null
                                     && nativeAdData.getImgFiles().size() > 0) {
-                                INativeAdFile file = (INativeAdFile) nativeAdData.getImgFiles().get(0);
+                                INativeAdFile file = nativeAdData.getImgFiles().get(0);
                                 return file.getUrl();
                             }
                             return null;
@@ -587,7 +587,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
 
                                        if (iNativeAdData.getIconFiles() != null
                                                && iNativeAdData.getIconFiles().size() > 0) {
-                                           INativeAdFile file = (INativeAdFile) iNativeAdData.getIconFiles().get(0);
+                                           INativeAdFile file = iNativeAdData.getIconFiles().get(0);
                                            return file.getUrl();
                                        }
 
@@ -598,7 +598,7 @@ public class OppoNativeAdsAgent extends BaseAdAgent {
                                    public String getImgUrl() {
                                        if (iNativeAdData.getImgFiles() != null
                                                && iNativeAdData.getImgFiles().size() > 0) {
-                                           INativeAdFile file = (INativeAdFile) iNativeAdData.getImgFiles().get(0);
+                                           INativeAdFile file = iNativeAdData.getImgFiles().get(0);
                                            return file.getUrl();
                                        }
 

@@ -1,6 +1,7 @@
 package com.oppo.mobad.interad;
 
 import com.oppo.cmn.base.log.Logger;
+import com.oppo.mobad.biz.core.AdLoader;
 import com.oppo.mobad.biz.ui.data.AdData;
 import com.oppo.mobad.util.AdReportHelper;
 
@@ -28,7 +29,7 @@ final class BannerResultTask implements Runnable {
     public final void run() {
         // When destroyed, nothing at all is reported, unlike the splash task, which sends 11001.
         if (!owner.destroyed) {
-            if (10000 == resultCode && adData != null) {
+            if (AdLoader.CODE_SUCCESS == resultCode && adData != null) {
                 AdReportHelper.reportFetchResult(owner.context, BannerAdImpl.getReportAdId(adData),
                         owner.posId, "1", BannerAdImpl.getReportExtra(adData));
                 if (System.currentTimeMillis() > adData.getExpireTime()) {

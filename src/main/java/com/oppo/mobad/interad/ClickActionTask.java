@@ -39,7 +39,7 @@ final class ClickActionTask implements Runnable {
         if (itemData != null) {
             String adSource = itemData.getAdSource();
             // Only the first material is used; an empty list throws here and is not caught.
-            MaterialData materialData = (MaterialData) adItemData.getMaterials().get(0);
+            MaterialData materialData = adItemData.getMaterials().get(0);
             if (materialData != null) {
                 switch (materialData.getClickActionType()) {
                     case 1:

@@ -17,12 +17,12 @@ import com.oppo.mobad.activity.VideoActivity;
 import com.oppo.mobad.api.ad.IRewardVideoAd;
 import com.oppo.mobad.api.listener.IRewardVideoAdListener;
 import com.oppo.mobad.api.params.RewardVideoAdParams;
+import com.oppo.mobad.biz.core.AdLoader;
 import com.oppo.mobad.biz.core.request.AdRequest;
 import com.oppo.mobad.biz.ui.data.AdData;
 import com.oppo.mobad.biz.ui.data.AdItemData;
 import com.oppo.mobad.biz.ui.data.MaterialData;
 import com.oppo.mobad.biz.ui.data.MaterialFileData;
-import com.oppo.mobad.biz.ui.listener.AdPlayListener;
 import com.oppo.mobad.download.model.VideoCacheItem;
 import com.oppo.mobad.util.AdReportHelper;
 import com.oppo.mobad.util.PlayIdRegistry;
@@ -61,7 +61,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
     private static float getVideoPercent(long duration, long currentPlayPosition) {
         float videoPercent;
         if (0 != duration) {
-            videoPercent = ((float) currentPlayPosition) / (((float) duration) * 1.0f);
+            videoPercent = ((float) currentPlayPosition) / duration;
         } else {
             videoPercent = 0.0f;
         }
@@ -134,7 +134,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
         int playMode = 0;
         if (adData != null && adData.getAdItems() != null && adData.getAdItems().size() > 0
                 && adData.getAdItems().get(0) != null) {
-            playMode = ((AdItemData) adData.getAdItems().get(0)).getPlayMode();
+            playMode = adData.getAdItems().get(0).getPlayMode();
         }
         Logger.debug(TAG, "getVideoPlayMode=" + playMode);
         return playMode;
@@ -170,7 +170,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
      * added only for a non-null item.
      */
     private static Map<String, String> buildDefaultParams(AdItemData adItemData) {
-        HashMap hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         try {
             hashMap.put("vPrs", "-1");
             hashMap.put("vPlyPos", "-1");
@@ -208,7 +208,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                         String fileKey = VideoHelper.getFileKey(firstMaterialFile.getUrl());
                         Logger.debug(TAG, "sDownloadingVideoMap.size=" + downloadingVideoMap.size());
                         // Caching also needs a usable network and more than 1 GB of free storage.
-                        if (downloadingVideoMap.size() >= 2 || downloadingVideoMap.containsKey(fileKey) || !NetworkUtil.isNetworkAvailable(this.context) || StorageGate.getAvailableBytes() <= 1073741824L) {
+                        if (downloadingVideoMap.size() >= MAX_DOWNLOADING_VIDEOS || downloadingVideoMap.containsKey(fileKey) || !NetworkUtil.isNetworkAvailable(this.context) || StorageGate.getAvailableBytes() <= 1073741824L) {
                             Logger.debug(TAG, "don't meet cache video conditions");
                             return;
                         } else {
@@ -254,7 +254,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                 }
                 adItemData = adItems.get(i);
                 if (adItemData != null) {
-                    setMaterialFileData((MaterialFileData) ((MaterialData) adItemData.getMaterials().get(0)).getMaterialFiles().get(0));
+                    setMaterialFileData(adItemData.getMaterials().get(0).getMaterialFiles().get(0));
                     break;
                 }
                 i++;
@@ -295,7 +295,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
             intent.putExtra("playMode", this.playMode);
             String playId = getPlayId();
             intent.putExtra("playId", playId);
-            PlayIdRegistry.register(playId, (AdPlayListener) this);
+            PlayIdRegistry.register(playId, this);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
             reportShow(getAdItemData(), buildDefaultParams(getAdItemData()));
@@ -414,9 +414,9 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
         Logger.debug(TAG, "onResult adData=" + (adData != null ? adData.toString() : "null") + ",objects=" + (objs == null ? "null" : objs));
         if (!this.destroyed) {
             try {
-                // 10000 is the success code; any other code, or success without data, is a load
+                // Any other code than success, or success without data, is a load
                 // failure.
-                if (10000 != code || adData == null) {
+                if (AdLoader.CODE_SUCCESS != code || adData == null) {
                     Logger.warn(TAG, "code=" + code + ",msg=" + (message != null ? message : ""));
                     AdReportHelper.reportFetchResult(this.context, "", this.posId, "2", "");
                     notifyAdLoadResult(false, "code=" + code + ",msg=" + (message == null ? "" : message));
@@ -587,7 +587,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
                 intent.putExtra("playMode", this.playMode);
                 String playId = getPlayId();
                 intent.putExtra("playId", playId);
-                PlayIdRegistry.register(playId, (AdPlayListener) this);
+                PlayIdRegistry.register(playId, this);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 reportShow(getAdItemData(), buildDefaultParams(getAdItemData()));

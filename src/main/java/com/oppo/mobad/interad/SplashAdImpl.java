@@ -21,7 +21,7 @@ import com.oppo.mobad.util.VideoHelper;
  */
 public class SplashAdImpl extends BaseAdImpl implements ISplashAd {
 
-    private static final int MSG_FAIL = 0;
+    static final int MSG_FAIL = 0;
 
     private static final String TAG = "InterSplashAd";
 
@@ -64,7 +64,7 @@ public class SplashAdImpl extends BaseAdImpl implements ISplashAd {
             this.handler.sendMessage(msg);
             return;
         }
-        final int checkResult = checkFetchState(3);
+        final int checkResult = checkFetchState(CHECK_INIT | CHECK_NETWORK);
         if (checkResult != 0) {
             // 状态不允许请求
             final Message msg = this.handler.obtainMessage(MSG_FAIL);

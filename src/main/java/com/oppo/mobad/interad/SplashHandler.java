@@ -19,7 +19,7 @@ final class SplashHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            if (msg != null && msg.what == 0 /*MSG_FAIL*/ ) {
+            if (msg != null && msg.what == SplashAdImpl.MSG_FAIL) {
                 String msgContent = (String) msg.obj;
                 owner.getListener().onAdFailed(msgContent);
             }

@@ -2,6 +2,7 @@ package com.oppo.mobad.interad;
 
 import com.oppo.cmn.base.device.screen.ScreenUtils;
 import com.oppo.cmn.base.log.Logger;
+import com.oppo.mobad.biz.core.AdLoader;
 import com.oppo.mobad.biz.ui.data.AdData;
 import com.oppo.mobad.util.AdReportHelper;
 
@@ -28,9 +29,9 @@ final class SplashResultTask implements Runnable {
     @Override
     public final void run() {
         if (!owner.destroyed) {
-            // Code 10000 counts as success only with non-null data; anything else is reported as a
+            // Success counts only with non-null data; anything else is reported as a
             // failed fetch ("2").
-            if (10000 == resultCode && adData != null) {
+            if (AdLoader.CODE_SUCCESS == resultCode && adData != null) {
                 // The fetch is reported as a success ("1") even when later checks refuse to show
                 // the ad.
                 AdReportHelper.reportFetchResult(owner.context, SplashAdImpl.getReportAdId(adData), owner.posId,

@@ -24,7 +24,7 @@ import java.util.List;
 public final class BannerImageCreative extends BaseBannerCreative {
     protected static final int BANNER_HEIGHT = 57;
     protected static final int BANNER_WIDTH = 360;
-    private static final String TAG2 = "ImgBanner";
+    private static final String TAG = "ImgBanner";
     private ImageView bannerImage;
     private Bitmap imageBitmap;
 
@@ -38,17 +38,17 @@ public final class BannerImageCreative extends BaseBannerCreative {
         this.bannerImage = new ImageView(this.context);
         this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
         LayoutParams params =
-                new LayoutParams(DisplayUtils.dip2px(this.context, 360.0F), DisplayUtils.dip2px(this.context, 57.0F));
+                new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH), DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
         this.rootLayout.addView(this.bannerImage, params);
     }
 
     @Override
     public final void bindData(AdData adData) {
         if (adData != null) {
-            List itemList = adData.getAdItems();
+            List<AdItemData> itemList = adData.getAdItems();
             if (itemList != null && itemList.size() > 0) {
                 // Only the first item is shown; an empty or null list leaves the views unbound.
-                this.bindItem((AdItemData) itemList.get(0));
+                this.bindItem(itemList.get(0));
             }
         }
 
@@ -61,7 +61,7 @@ public final class BannerImageCreative extends BaseBannerCreative {
         this.bannerImage = new ImageView(this.context);
         this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
         LayoutParams params =
-                new LayoutParams(DisplayUtils.dip2px(this.context, 360.0F), DisplayUtils.dip2px(this.context, 57.0F));
+                new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH), DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
         this.rootLayout.addView(this.bannerImage, params);
         // The logo and click view are added after the image so they sit above it in the layout's
         // drawing order.
@@ -77,20 +77,20 @@ public final class BannerImageCreative extends BaseBannerCreative {
             if (super.logoBitmap != null && !super.logoBitmap.isRecycled()) {
                 super.logoBitmap.recycle();
                 super.logoBitmap = null;
-                Logger.debug("ImgBanner", "mLogoBitmap.recycle()");
+                Logger.debug(TAG, "mLogoBitmap.recycle()");
             }
 
             if (this.imageBitmap != null && !this.imageBitmap.isRecycled()) {
                 this.imageBitmap.recycle();
                 this.imageBitmap = null;
-                Logger.debug("ImgBanner", "mImgBitmap.recycle()");
+                Logger.debug(TAG, "mImgBitmap.recycle()");
             }
 
             // The view is released after its bitmap is recycled; any exception here is only
             // logged, so destroy() never throws.
             super.releaseImageView(this.bannerImage);
         } catch (Exception e) {
-            Logger.debug("ImgBanner", "");
+            Logger.debug(TAG, "");
         }
 
     }
@@ -99,8 +99,8 @@ public final class BannerImageCreative extends BaseBannerCreative {
     public final void bindItem(AdItemData itemData) {
         if (itemData != null) {
             // An item without material binds nothing, like a null material.
-            List materialList = itemData.getMaterials();
-            MaterialData materialData = materialList != null && materialList.size() > 0 ? (MaterialData) materialList.get(0) : null;
+            List<MaterialData> materialList = itemData.getMaterials();
+            MaterialData materialData = materialList != null && materialList.size() > 0 ? materialList.get(0) : null;
             if (materialData != null) {
                 super.bindContentView(this.bannerImage, itemData);
                 // Content, click area and listener callback are bound before the image is decoded,
@@ -110,13 +110,13 @@ public final class BannerImageCreative extends BaseBannerCreative {
                     super.interactionListener.onAdBound(this.rootLayout, itemData);
                 }
 
-                List fileList;
-                if ((fileList = materialData.getMaterialFiles()) != null && fileList.size() > 0 && fileList.get(0) != null) {
+                List<MaterialFileData> fileList = materialData.getMaterialFiles();
+                if (fileList != null && fileList.size() > 0 && fileList.get(0) != null) {
                     // Decoding targets the banner's pixel size, e.g. 360x57 dp at density 3 gives
                     // 1080x171 px; a null result keeps the view's previous image.
                     this.imageBitmap =
-                            BitmapLoader.decode(((MaterialFileData) fileList.get(0)).getPath(), DisplayUtils.dip2px(this.context, 360.0F),
-                                    DisplayUtils.dip2px(this.context, 57.0F));
+                            BitmapLoader.decode(fileList.get(0).getPath(), DisplayUtils.dip2px(this.context, BANNER_WIDTH),
+                                    DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
                     if (this.imageBitmap != null) {
                         this.bannerImage.setImageBitmap(this.imageBitmap);
                     }

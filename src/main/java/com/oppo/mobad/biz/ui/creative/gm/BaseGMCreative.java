@@ -81,24 +81,22 @@ public abstract class BaseGMCreative extends BaseCreative {
         this.activity = activity;
         this.interactionListener = listener;
         this.rootLayout = new RelativeLayout(this.context);
-        // -1 is MATCH_PARENT, so the root and the 60% black overlay cover the whole screen.
-        this.rootLayout.setLayoutParams(new LayoutParams(-1, -1));
+        // The root and the 60% black overlay cover the whole screen.
+        this.rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ImageView overlay = new ImageView(this.context);
-        overlay.setImageDrawable(new ColorDrawable(-16777216));
-        overlay.setAlpha(0.6F);
-        LayoutParams overlayParams = new LayoutParams(-1, -1);
-        this.rootLayout.addView(overlay, overlayParams);
+        overlay.setImageDrawable(new ColorDrawable(Color.BLACK));
+        overlay.setAlpha(OVERLAY_ALPHA);
+        this.rootLayout.addView(overlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.contentLayout = new RelativeLayout(this.context);
         this.anchorLayout = new RelativeLayout(this.context);
         // Id 1 is what the divider and centered close button refer to with "below" rules, so the
         // anchor must keep this id.
         this.anchorLayout.setId(1);
         this.imageLayout = new RelativeLayout(this.context);
-        RoundedImageView background = new RoundedImageView(this.context, 14.0F);
+        RoundedImageView background = new RoundedImageView(this.context, CORNER_RADIUS);
         background.setScaleType(ScaleType.FIT_XY);
-        background.setImageDrawable(new ColorDrawable(-1));
-        LayoutParams backgroundParams = new LayoutParams(-1, -1);
-        this.imageLayout.addView(background, backgroundParams);
+        background.setImageDrawable(new ColorDrawable(Color.WHITE));
+        this.imageLayout.addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // initViews() runs from the constructor, before subclass constructors, so subclass fields
         // set there are not yet initialized.
         this.initViews();
@@ -146,47 +144,46 @@ public abstract class BaseGMCreative extends BaseCreative {
                 LayoutParams params;
                 if (this.dividerView == null) {
                     this.dividerView = new ImageView(this.context);
-                    this.dividerView.setAlpha(0.35F);
-                    this.dividerView.setImageDrawable(new ColorDrawable(Color.parseColor("#808080")));
+                    this.dividerView.setAlpha(DIVIDER_ALPHA);
+                    this.dividerView.setImageDrawable(new ColorDrawable(Color.parseColor(COLOR_GRAY)));
                 }
 
                 if (DisplayUtils.isLandscape(this.context)) {
-                    params = new LayoutParams(DisplayUtils.dip2px(this.context, 1.0F),
-                            DisplayUtils.dip2px(this.context, 44.0F));
+                    params = new LayoutParams(DisplayUtils.dip2px(this.context, DIVIDER_WIDTH),
+                            DisplayUtils.dip2px(this.context, DIVIDER_HEIGHT_LANDSCAPE));
                 } else {
-                    params = new LayoutParams(DisplayUtils.dip2px(this.context, 1.0F),
-                            DisplayUtils.dip2px(this.context, 37.0F));
+                    params = new LayoutParams(DisplayUtils.dip2px(this.context, DIVIDER_WIDTH),
+                            DisplayUtils.dip2px(this.context, DIVIDER_HEIGHT));
                 }
 
-                // Rule 14 centers horizontally and rule 3 with id 1 places it below the anchor;
-                // the -12 dp top margin pulls the divider up to overlap the anchor's bottom edge.
-                params.addRule(14);
-                params.addRule(3, 1);
-                params.topMargin = DisplayUtils.dip2px(this.context, -12.0F);
+                // Centred below the anchor (id 1); the negative top margin pulls the divider up to
+                // overlap the anchor's bottom edge.
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                params.addRule(RelativeLayout.BELOW, 1);
+                params.topMargin = DisplayUtils.dip2px(this.context, DIVIDER_TOP_MARGIN);
                 layout.addView(this.dividerView, params);
                 if (this.centerCloseButton == null) {
                     this.centerCloseButton = new ImageView(this.context);
-                    this.centerCloseButton.setAlpha(0.7F);
+                    this.centerCloseButton.setAlpha(CLOSE_BUTTON_ALPHA);
                     this.centerCloseButton.setImageDrawable(
-                            AssetLoader.loadDrawable(this.context, "oppo_module_biz_ui_interstitial_close_bn_bg_img.png"));
+                            AssetLoader.loadDrawable(this.context, CLOSE_BUTTON_IMAGE));
                     this.centerCloseButton.setScaleType(ScaleType.FIT_XY);
                 }
 
                 // The 37 dp button sits 28 dp below the anchor in landscape and 21 dp in portrait,
                 // clearing the divider.
-                params = new LayoutParams(DisplayUtils.dip2px(this.context, 37.0F),
-                        DisplayUtils.dip2px(this.context, 37.0F));
-                params.addRule(14);
-                params.addRule(3, 1);
-                float topMargin = 28.0F;
+                params = new LayoutParams(DisplayUtils.dip2px(this.context, CLOSE_BUTTON_SIZE),
+                        DisplayUtils.dip2px(this.context, CLOSE_BUTTON_SIZE));
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                params.addRule(RelativeLayout.BELOW, 1);
+                float topMargin;
                 if (DisplayUtils.isLandscape(this.context)) {
-                    topMargin = 28.0F;
+                    topMargin = MARGIN_TOP_LANDSCAPE;
                 } else {
-                    topMargin = 21.0F;
+                    topMargin = MARGIN_TOP_PORTRAIT;
                 }
 
                 params.topMargin = DisplayUtils.dip2px(this.context, topMargin);
-                layout = this.contentLayout;
                 layout.addView(this.centerCloseButton, params);
                 this.setCloseListeners(this.centerCloseButton, itemData);
                 break;
@@ -286,12 +283,11 @@ public abstract class BaseGMCreative extends BaseCreative {
     }
 
     protected final void addLogoView(RelativeLayout layout, LayoutParams params) {
-        // Id 5 lets siblings position relative to the logo; it starts GONE (8) until a logo is
-        // shown.
+        // Id 5 lets siblings position relative to the logo; it stays hidden until a logo is shown.
         this.logoView = new ImageView(this.context);
         this.logoView.setId(5);
         this.logoView.setScaleType(ScaleType.FIT_XY);
-        this.logoView.setVisibility(8);
+        this.logoView.setVisibility(View.GONE);
         layout.addView(this.logoView, params);
     }
 
@@ -300,31 +296,22 @@ public abstract class BaseGMCreative extends BaseCreative {
     protected final Bitmap getLogoBitmap(AdItemData itemData) {
         Bitmap bitmap = null;
         if (itemData != null) {
-            String source;
-            if (!StringUtils.isEmpty(source = itemData.getAdSource())) {
+            String source = itemData.getAdSource();
+            if (!StringUtils.isEmpty(source)) {
+                // sourceIndex is 0 to 3 for the four known sources and -1 otherwise.
                 byte sourceIndex = -1;
-                // Switching on hashCode first and confirming with equals is how a string switch is
-                // compiled; sourceIndex is 0 to 3 for the four known sources and -1 otherwise.
-                switch (source.hashCode()) {
-                    case 3138:
-                        if (source.equals("bd")) {
-                            sourceIndex = 0;
-                        }
+                switch (source) {
+                    case "bd":
+                        sourceIndex = 0;
                         break;
-                    case 102199:
-                        if (source.equals("gdt")) {
-                            sourceIndex = 2;
-                        }
+                    case "gdt":
+                        sourceIndex = 2;
                         break;
-                    case -103430894:
-                        if (source.equals("gdt_api")) {
-                            sourceIndex = 3;
-                        }
+                    case "gdt_api":
+                        sourceIndex = 3;
                         break;
-                    case -1394031459:
-                        if (source.equals("bd_api")) {
-                            sourceIndex = 1;
-                        }
+                    case "bd_api":
+                        sourceIndex = 1;
                 }
 
                 // No case uses sourceIndex, so the same asset is loaded for any non-null item,
@@ -333,7 +320,7 @@ public abstract class BaseGMCreative extends BaseCreative {
                 }
             }
 
-            bitmap = AssetLoader.loadBitmap(this.context, "oppo_module_biz_ui_interstitial_gm_logo_img.png");
+            bitmap = AssetLoader.loadBitmap(this.context, LOGO_IMAGE);
         }
 
         // Null only when itemData is null.
@@ -345,26 +332,26 @@ public abstract class BaseGMCreative extends BaseCreative {
         TextButton button = this.actionText;
         String text = "";
         if (itemData != null) {
-            MaterialData materialData;
-            if ((materialData = (MaterialData) itemData.getMaterials().get(0)) != null) {
+            MaterialData materialData = itemData.getMaterials().get(0);
+            if (materialData != null) {
                 switch (materialData.getActionType()) {
-                    case 1:
-                        text = "点击查看";
+                    case ACTION_VIEW:
+                        text = ACTION_TEXT_VIEW;
                         break;
-                    case 2:
-                        text = "点击安装";
+                    case ACTION_INSTALL:
+                        text = ACTION_TEXT_INSTALL;
                         break;
-                    case 3:
-                        text = "立即下载";
+                    case ACTION_DOWNLOAD:
+                        text = ACTION_TEXT_DOWNLOAD;
                         break;
-                    case 4:
-                        text = "立刻打开";
+                    case ACTION_OPEN:
+                        text = ACTION_TEXT_OPEN;
                         break;
-                    case 5:
-                        text = "查看详情";
+                    case ACTION_DETAIL:
+                        text = ACTION_TEXT_DETAIL;
                         break;
                     case 6:
-                        text = "秒开";
+                        text = ACTION_TEXT_SECKILL;
                 }
             }
         }
@@ -424,19 +411,19 @@ public abstract class BaseGMCreative extends BaseCreative {
     private void addTopCloseButton() {
         if (this.closeButton == null) {
             this.closeButton = new ImageView(this.context);
-            this.closeButton.setAlpha(0.7F);
-            this.closeButton.setImageDrawable(AssetLoader.loadDrawable(this.context, "oppo_module_biz_ui_interstitial_close_bn_bg_img.png"));
+            this.closeButton.setAlpha(CLOSE_BUTTON_ALPHA);
+            this.closeButton.setImageDrawable(AssetLoader.loadDrawable(this.context, CLOSE_BUTTON_IMAGE));
             this.closeButton.setScaleType(ScaleType.FIT_XY);
         }
 
-        LayoutParams params = new LayoutParams(DisplayUtils.dip2px(this.context, 37.0F),
-                DisplayUtils.dip2px(this.context, 37.0F));
-        // Rules 10 and 11 align to the parent's top and right; the negative margins push the
-        // button about 4 dp up and 5 dp right, past the anchor's corner.
-        params.addRule(10);
-        params.addRule(11);
-        params.topMargin = DisplayUtils.dip2px(this.context, -4.0F);
-        params.rightMargin = DisplayUtils.dip2px(this.context, -5.0F);
+        LayoutParams params = new LayoutParams(DisplayUtils.dip2px(this.context, CLOSE_BUTTON_SIZE),
+                DisplayUtils.dip2px(this.context, CLOSE_BUTTON_SIZE));
+        // Aligned to the anchor's top right; the negative margins push the button about 4 dp up and
+        // 5 dp right, past the anchor's corner.
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.topMargin = DisplayUtils.dip2px(this.context, CLOSE_BUTTON_TOP_MARGIN);
+        params.rightMargin = DisplayUtils.dip2px(this.context, CLOSE_BUTTON_RIGHT_MARGIN);
         this.anchorLayout.addView(this.closeButton, params);
     }
 
@@ -499,8 +486,8 @@ public abstract class BaseGMCreative extends BaseCreative {
         }
 
         this.contentLayout.addView(this.anchorLayout, params);
-        LayoutParams contentParams;
-        (contentParams = new LayoutParams(-2, -2)).addRule(13);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.rootLayout.addView(this.contentLayout, contentParams);
     }
 

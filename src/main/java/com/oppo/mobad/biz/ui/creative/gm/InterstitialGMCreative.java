@@ -49,7 +49,7 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         column.setPadding(padding, padding, padding, padding);
         imageView = new ImageView(context);
         imageView.setScaleType(ScaleType.CENTER_CROP);
-        column.addView(imageView, new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, IMAGE_HEIGHT)));
+        column.addView(imageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, IMAGE_HEIGHT)));
         titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor(COLOR_DARK_TEXT));
         titleView.setTextSize(16f);
@@ -62,13 +62,13 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         actionText.setTextColor(Color.WHITE);
         actionText.setBackgroundColor(Color.parseColor(COLOR_DARK_TEXT));
         LinearLayout.LayoutParams actionParams =
-                new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, ICON_SIZE));
+                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, ICON_SIZE));
         actionParams.topMargin = gap;
         column.addView(actionText, actionParams);
         column.setId(COLUMN_ID);
-        imageLayout.addView(column, new LayoutParams(-1, -2));
+        imageLayout.addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The card's white background keeps to the column, so the card is as high as its content.
-        LayoutParams backgroundParams = new LayoutParams(-1, 0);
+        LayoutParams backgroundParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         backgroundParams.addRule(RelativeLayout.ALIGN_TOP, COLUMN_ID);
         backgroundParams.addRule(RelativeLayout.ALIGN_BOTTOM, COLUMN_ID);
         imageLayout.getChildAt(0).setLayoutParams(backgroundParams);
@@ -79,7 +79,7 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         logoParams.leftMargin = padding;
         logoParams.topMargin = padding;
         addLogoView(imageLayout, logoParams);
-        addImageLayout(new LayoutParams(DisplayUtils.dip2px(context, CARD_WIDTH), -2));
+        addImageLayout(new LayoutParams(DisplayUtils.dip2px(context, CARD_WIDTH), LayoutParams.WRAP_CONTENT));
     }
 
     /** Fills the views from the item's first material, then hands the bound creative to the listener. */
@@ -99,14 +99,14 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         logoView.setImageBitmap(getLogoBitmap(itemData));
         logoView.setVisibility(View.VISIBLE);
         // The anchor is as wide as the card, so the top close button sits on the card's corner.
-        attachContent(new LayoutParams(DisplayUtils.dip2px(context, CARD_WIDTH), -2));
+        attachContent(new LayoutParams(DisplayUtils.dip2px(context, CARD_WIDTH), LayoutParams.WRAP_CONTENT));
         if (interactionListener != null) {
             interactionListener.onAdBound(rootLayout, itemData);
         }
     }
 
     private static LinearLayout.LayoutParams withTopMargin(int topMargin) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
         return params;
     }

@@ -85,7 +85,8 @@ public class VideoActivity extends Activity {
                 listener.onVideoClick(v, touchRecorder.getPosition(), adItemData, materialFileData, position);
             }
         });
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = control("关闭", Gravity.TOP | Gravity.END);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +175,8 @@ public class VideoActivity extends Activity {
         view.setOnTouchListener(touchRecorder);
         int pad = DisplayUtils.dip2px(this, 12f);
         view.setPadding(pad, pad, pad, pad);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
         return view;
     }
 }

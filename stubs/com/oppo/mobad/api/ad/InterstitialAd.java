@@ -102,7 +102,8 @@ public final class InterstitialAd implements AdLoader.Callback, AdInteractionLis
 
     @Override
     public void onAdBound(View root, AdItemData adItemData) {
-        activity.addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         shownView = root;
         AdReportHelper.report(activity, posId, "expose", adItemData, null);
         listener.onAdShow();

@@ -289,7 +289,8 @@ public final class MarketRouter {
 				intent.putExtra("out_intent_from", getIntentFrom(predownloadparams.getEnterId()));
 				intent.putExtra("enter_id", predownloadparams.getEnterId());
 				// The service is started only when the market exposes a matching service.
-				List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_RESOLVED_FILTER);
+				List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent,
+						PackageManager.GET_RESOLVED_FILTER);
 				if (list != null && list.size() > 0) {
 					context.startService(intent);
 					return true;

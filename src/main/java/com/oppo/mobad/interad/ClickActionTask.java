@@ -32,12 +32,10 @@ final class ClickActionTask implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder builder = new StringBuilder().append("handleAdClickActionAndSTEvent adItemData=");
-        AdItemData logItemData = adItemData;
-        Logger.debug("InterBaseAd", builder.append(logItemData == null ? "null" : logItemData.toString()).toString());
-        AdItemData itemData = adItemData;
-        if (itemData != null) {
-            String adSource = itemData.getAdSource();
+        Logger.debug("InterBaseAd",
+                "handleAdClickActionAndSTEvent adItemData=" + (adItemData == null ? "null" : adItemData.toString()));
+        if (adItemData != null) {
+            String adSource = adItemData.getAdSource();
             // Only the first material is used; an empty list throws here and is not caught.
             MaterialData materialData = adItemData.getMaterials().get(0);
             if (materialData != null) {

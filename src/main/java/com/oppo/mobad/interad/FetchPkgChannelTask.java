@@ -21,11 +21,9 @@ final class FetchPkgChannelTask implements Runnable {
 
     @Override
     public final void run() {
-        String tag = "InterBaseAd";
-        StringBuilder builder = new StringBuilder().append("fetchPkgChannel onResult downloadPkgName=").append(
-                this.pkgName == null ? "null" : this.pkgName).append(",pkgChannel=");
-        String channel = this.pkgChannel;
-        Logger.debug(tag, builder.append(channel == null ? "null" : channel).toString());
+        Logger.debug("InterBaseAd", "fetchPkgChannel onResult downloadPkgName="
+                + (this.pkgName == null ? "null" : this.pkgName) + ",pkgChannel="
+                + (this.pkgChannel == null ? "null" : this.pkgChannel));
         // The pending fields are read from owner at run time, so a later click that overwrites
         // them changes what opens here.
         owner.openLandingPage(owner.pendingAdItemData, owner.pendingMaterial, pkgChannel, owner.pendingNeedDirect,

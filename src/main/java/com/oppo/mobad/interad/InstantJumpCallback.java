@@ -39,10 +39,8 @@ final class InstantJumpCallback extends JumpCallback {
     public final void onResponse(JumpCallback.Response response) {
         // A null response sends no report and no fallback.
         if (response != null) {
-            StringBuilder builder = new StringBuilder().append("handleInstantAndSTEvent onResponse code = ").append(
-                    response.getCode()).append(",msg = ");
-            String msg = response.getMsg();
-            Logger.debug("InterBaseAd", builder.append(msg == null ? "null" : msg).toString());
+            Logger.debug("InterBaseAd", "handleInstantAndSTEvent onResponse code = " + response.getCode() + ",msg = "
+                    + (response.getMsg() == null ? "null" : response.getMsg()));
             String result = "handleInstantAndSTEvent open instant fail.open web";
             if (1 == response.getCode()) {
                 // jumpRet holds the response code as a string, "1" on success; the click report
@@ -51,11 +49,7 @@ final class InstantJumpCallback extends JumpCallback {
                 result = "handleInstantAndSTEvent open instant success.";
             } else {
                 owner.openWebUrl(material.getTargetUrl(), adItemData, needDirect, clickPosition);
-                Map map = params;
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(response.getCode());
-                map.put("jumpRet", sb.toString());
+                params.put("jumpRet", String.valueOf(response.getCode()));
             }
             Logger.debug("InterBaseAd", result);
             // The click is reported once per response, whether it succeeded or fell back.

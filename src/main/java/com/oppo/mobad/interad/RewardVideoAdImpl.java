@@ -78,13 +78,13 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
      * Progress report fields; an empty or null progress label or a null item yields an empty map,
      * not a partial one.
      */
-    private static Map<String, String> buildProgressParams(String str, AdItemData adItemData, long j) {
+    private static Map<String, String> buildProgressParams(String progress, AdItemData adItemData, long playPosition) {
         Map<String, String> hashMap = new HashMap<>();
         try {
-            if (!StringUtil.isNullOrEmpty(str) && adItemData != null) {
-                hashMap.put("vPrs", str);
+            if (!StringUtil.isNullOrEmpty(progress) && adItemData != null) {
+                hashMap.put("vPrs", progress);
                 hashMap.put("vDrt", "" + getVideoDuration(adItemData));
-                hashMap.put("vPlyPos", String.valueOf(j));
+                hashMap.put("vPlyPos", String.valueOf(playPosition));
             }
         } catch (Exception e) {
             Logger.debug(TAG, "", e);
@@ -183,10 +183,10 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
         return hashMap;
     }
 
-    private static Map<String, String> buildResultParams(int i) {
+    private static Map<String, String> buildResultParams(int errorCode) {
         Map<String, String> hashMap = new HashMap<>();
         try {
-            hashMap.put("vPlyRet", String.valueOf(i));
+            hashMap.put("vPlyRet", String.valueOf(errorCode));
         } catch (Exception e) {
             Logger.debug(TAG, "", e);
         }
@@ -194,8 +194,8 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
     }
 
     /**
-     * Starts at most one download per call, for the first item not yet cached, then returns
-     * whether or not it was started.
+     * Starts at most one download per call, for the first item not yet cached, and only when the
+     * download limit, network and free storage allow it.
      */
     private void cacheNextVideo(AdData adData) {
         Logger.debug(TAG, "cacheNextVideo");
@@ -222,12 +222,12 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
         }
     }
 
-    private static Map<String, String> buildPlayPositionParams(AdItemData adItemData, long j) {
+    private static Map<String, String> buildPlayPositionParams(AdItemData adItemData, long playPosition) {
         Map<String, String> hashMap = new HashMap<>();
         if (adItemData != null) {
             try {
                 hashMap.put("vDrt", "" + getVideoDuration(adItemData));
-                hashMap.put("vPlyPos", String.valueOf(j));
+                hashMap.put("vPlyPos", String.valueOf(playPosition));
             } catch (Exception e) {
                 Logger.debug(TAG, "", e);
             }

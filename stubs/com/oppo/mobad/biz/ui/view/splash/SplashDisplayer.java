@@ -86,7 +86,8 @@ public final class SplashDisplayer {
         TextView desc = new TextView(activity);
         desc.setText(params.desc);
         page.addView(desc);
-        activity.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         preloadView = page;
     }
 
@@ -127,7 +128,8 @@ public final class SplashDisplayer {
         skipParams.rightMargin = pad * 2;
         root.addView(skipView, skipParams);
         detach(preloadView);
-        activity.addContentView(root, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         adView = root;
         shownItem = item;
         secondsLeft = SHOW_SECONDS;

@@ -37,8 +37,8 @@ public final class BannerImageCreative extends BaseBannerCreative {
     private void createBannerImage() {
         this.bannerImage = new ImageView(this.context);
         this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
-        LayoutParams params =
-                new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH), DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
+        LayoutParams params = new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH),
+                DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
         this.rootLayout.addView(this.bannerImage, params);
     }
 
@@ -60,8 +60,8 @@ public final class BannerImageCreative extends BaseBannerCreative {
         // overflow instead of letterboxing.
         this.bannerImage = new ImageView(this.context);
         this.bannerImage.setScaleType(ScaleType.CENTER_CROP);
-        LayoutParams params =
-                new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH), DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
+        LayoutParams params = new LayoutParams(DisplayUtils.dip2px(this.context, BANNER_WIDTH),
+                DisplayUtils.dip2px(this.context, BANNER_HEIGHT));
         this.rootLayout.addView(this.bannerImage, params);
         // The logo and click view are added after the image so they sit above it in the layout's
         // drawing order.

@@ -49,7 +49,8 @@ public final class InterstitialGMCreative extends BaseGMCreative {
         column.setPadding(padding, padding, padding, padding);
         imageView = new ImageView(context);
         imageView.setScaleType(ScaleType.CENTER_CROP);
-        column.addView(imageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, IMAGE_HEIGHT)));
+        column.addView(imageView,
+                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, IMAGE_HEIGHT)));
         titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor(COLOR_DARK_TEXT));
         titleView.setTextSize(16f);
@@ -106,7 +107,8 @@ public final class InterstitialGMCreative extends BaseGMCreative {
     }
 
     private static LinearLayout.LayoutParams withTopMargin(int topMargin) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
         return params;
     }

@@ -119,9 +119,9 @@ public class OppoAdsAgent extends BaseAdAgent {
     private void requestPermission(Activity activity, List<String> lackedPermission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SysConfig.getTargetSdkVersion() >= 23) {
             if (lackedPermission.size() > 0) {
-                String[] wStrings = new String[lackedPermission.size()];
-                lackedPermission.toArray(wStrings);
-                ActivityCompat.requestPermissions(activity, wStrings, REQUEST_PERMISSIONS_CODE);
+                String[] permissions = new String[lackedPermission.size()];
+                lackedPermission.toArray(permissions);
+                ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS_CODE);
             }
         }
     }

@@ -159,39 +159,35 @@ public final class MarketRouter {
 		return uri;
 	}
 
-	private static boolean isInSupportedList(Context context, String s) {
-		boolean flag = false;
+	private static boolean isInSupportedList(Context context, String path) {
+		boolean supported = false;
 		// From 5100 every path counts as supported; older versions are checked against the list
 		// for their tier.
-		boolean flag1 = MarketVersions.isVersionAtLeast(context, "com.oppo.market", 5100);
-		String as[] = MarketVersions.supported390;
-		String as1[] = MarketVersions.supported4550;
-		String as2[] = MarketVersions.supported4600;
-		if (flag1) {
-			flag = true;
+		if (MarketVersions.isVersionAtLeast(context, "com.oppo.market", 5100)) {
+			supported = true;
 		} else if (MarketVersions.isVersionAtLeast(context, "com.oppo.market", 4600)) {
-			for (int j = 0; j < as2.length; j++) {
-				if (as2[j].equals(s)) {
-					flag = true;
+			for (String supportedPath : MarketVersions.supported4600) {
+				if (supportedPath.equals(path)) {
+					supported = true;
 				}
 			}
 
 		} else if (MarketVersions.isVersionAtLeast(context, "com.oppo.market", 4550)) {
-			for (int i = 0; i < as1.length; i++) {
-				if (as1[i].equals(s)) {
-					flag = true;
+			for (String supportedPath : MarketVersions.supported4550) {
+				if (supportedPath.equals(path)) {
+					supported = true;
 				}
 			}
 
 		} else if (MarketVersions.isVersionAtLeast(context, "com.oppo.market", 390)) {
-			for (int k = 0; k < as.length; k++) {
-				if (as[k].equals(s)) {
-					flag = true;
+			for (String supportedPath : MarketVersions.supported390) {
+				if (supportedPath.equals(path)) {
+					supported = true;
 				}
 			}
 
 		}
-		return flag;
+		return supported;
 	}
 
 	public static boolean handleUri(Context context, Map<String, Object> map) {

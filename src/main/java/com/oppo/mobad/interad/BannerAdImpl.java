@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.oppo.cmn.base.log.Logger;
 import com.oppo.mobad.api.listener.IBannerAdListener;
+import com.oppo.mobad.biz.core.AdLoader;
 import com.oppo.mobad.biz.core.request.AdRequest;
 import com.oppo.mobad.biz.ui.data.AdData;
 import com.oppo.mobad.biz.ui.data.AdItemData;
@@ -82,7 +83,7 @@ public class BannerAdImpl extends BaseAdImpl {
 
     /** A failed fetch is not counted by the rate limit, so the banner can be asked again at once. */
     void notifyResult(int resultCode, AdData adData) {
-        if (resultCode != 10000 || adData == null) {
+        if (resultCode != AdLoader.CODE_SUCCESS || adData == null) {
             clearRequestTime();
         }
     }

@@ -81,7 +81,7 @@ public abstract class BaseRewardVideoAd extends InterBaseAd implements AdPlayLis
 
     /** A failed fetch does not hold the load interval, so the load can be retried at once. */
     protected final void onFetchFinished(int code, AdData adData) {
-        if (code != 10000 || adData == null) {
+        if (code != AdLoader.CODE_SUCCESS || adData == null) {
             LOAD_TIMES.remove(posId);
         }
     }

@@ -414,7 +414,7 @@ public final class RewardVideoAdImpl extends BaseRewardVideoAd implements IRewar
         Logger.debug(TAG, "onResult adData=" + (adData != null ? adData.toString() : "null") + ",objects=" + (objs == null ? "null" : objs));
         if (!this.destroyed) {
             try {
-                // Any other code than success, or success without data, is a load
+                // Any code other than success, or success without data, is a load
                 // failure.
                 if (AdLoader.CODE_SUCCESS != code || adData == null) {
                     Logger.warn(TAG, "code=" + code + ",msg=" + (message != null ? message : ""));
